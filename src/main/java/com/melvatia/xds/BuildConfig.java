@@ -1,0 +1,5 @@
+package com.melvatia.xds;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,44 @@
+package com.melvatia.xds.model;
+
+import android.content.Context;
+
+import com.melvatia.xds.activity.SelectPortraitActivity;
+import com.melvatia.xds.task.LoadAlbumTask;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads album image paths for choosing a portrait.
+ */
+public class SelectPortraitModel {
+
+	private Context context;
+
+	public SelectPortraitModel(Context context) {
+		this.context = context;
+	}
+
+	private void showImages(List<String> list) {
+		if (context instanceof SelectPortraitActivity) {
+			// Reverses the list in place before display.
+			Collections.reverse(list);
+			((SelectPortraitActivity) context).showImages(list);
+		}
+	}
+
+	public void loadAlbum() {
+		LoadAlbumTask loadAlbumTask = new LoadAlbumTask(context) {
+
+			@Override
+			public void handleResult(List<String> result) {
+				// An empty or null album leaves the activity untouched.
+				if (result != null && result.size() > 0) {
+					showImages(result);
+				}
+			}
+		};
+		loadAlbumTask.loadAlbum();
+	}
+
+}
