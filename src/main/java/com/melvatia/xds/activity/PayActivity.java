@@ -385,7 +385,7 @@ public class PayActivity extends Activity {
 			// The scholarship bar stays usable only when the channel is offered and bonusPay
 			// equals SUPPORT_SCHOLARSHIP; otherwise it is hidden.
 			if (channels[4] == true
-					&& this.bonusPay.equals(SUPPORT_SCHOLARSHIP)) {
+					&& SUPPORT_SCHOLARSHIP.equals(this.bonusPay)) {
 				this.initialScholarshipInfo(pChannels[4]);
 				this.rlScholarshipBar.setOnClickListener(new View.OnClickListener() {
 
@@ -570,8 +570,10 @@ public class PayActivity extends Activity {
 			rl.setClickable(enable);
 		}
 		if (enable) {
-			// Enabling always selects index 0, PAY_ALI_INDEX, and calls changePayChannel for it.
-			this.changePayChannel(0);
+			// Enabling selects the first offered cash channel, as initialPayChannels does.
+			if (!this.checkIndexes.isEmpty()) {
+				this.changePayChannel(this.checkIndexes.get(0));
+			}
 		} else {
 			this.changePayChannel(PAY_CHANNEL_INDEX_NONE);
 		}

@@ -9,6 +9,7 @@ package com.melvatia.xds.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -121,6 +122,8 @@ public class SettingActivity extends Activity {
 
 	/** 给我评分 */
 	private void grade() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+		startActivity(intent);
 	}
 
 	/** 帮助中心 */

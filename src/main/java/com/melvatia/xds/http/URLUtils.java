@@ -10,8 +10,8 @@ import java.net.URLEncoder;
  * 
  */
 public class URLUtils {
-	// 与服务器交互的基地址
-	public static final String SERVER_URL = "http://www.edu-app.example/mobile/";
+	// 与服务器交互的基地址; the system property xds.server points it at another server
+	public static final String SERVER_URL = System.getProperty("xds.server", "http://www.edu-app.example/mobile/");
 	// 网站首页
 	public static final String WEB_SITE = "http://www.edu-app.example/";
 	// 服务器接口分类

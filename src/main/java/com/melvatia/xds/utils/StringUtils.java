@@ -28,9 +28,9 @@ public class StringUtils {
 			try {
 				float meter = Float.parseFloat(meters);
 				f = df.format(meter / 1000) + "km";
-				// The "#.0" pattern drops the leading zero below 1 km, for example 50 m gives
-				// ".1km"; a "0" is prepended for values under 100 m only.
-				if (meter < 100) {
+				// The "#.0" pattern drops the leading zero below 1 km, for example 450 m gives
+				// ".5km", so a "0" is put back whenever it is missing.
+				if (f.startsWith(".")) {
 					f = "0" + f;
 
 				}
