@@ -1,0 +1,13 @@
+// Replacement of xUtils 2 (not served by any registry), written from this app's callers:
+// marks the field that DbUtils uses as the table's primary key.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Id {
+}

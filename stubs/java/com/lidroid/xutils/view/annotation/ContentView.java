@@ -1,0 +1,14 @@
+// Replacement of xUtils 2 (not served by any registry), written from this app's callers:
+// the layout an Activity gets from ViewUtils.inject.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ContentView {
+	int value();
+}
