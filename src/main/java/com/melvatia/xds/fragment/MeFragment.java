@@ -366,6 +366,7 @@ public class MeFragment extends Fragment {
     @Subscriber(mode = ThreadMode.MAIN, tag = "push_message")
     private void showMessage(List<PushMessage> messages) {
         if (messages != null && messages.size() != 0) {
+            this.messages.addAll(messages);
             for (PushMessage message : messages) {
                 hasNormalMsg |= message.getType().equals("msg");
                 hasOrderMsg |= message.getType().equals("order");
