@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.melvatia.xds.R;
 import com.melvatia.xds.base.BaseResult;
+import com.melvatia.xds.bean.Userinfo;
 import com.melvatia.xds.model.FindPasswordModel;
 import com.melvatia.xds.sharedpreferences.AccessTokenKeeper;
 import com.melvatia.xds.sharedpreferences.UserinfoKeeper;
@@ -46,7 +47,8 @@ public class ChangePasswordActivity extends Activity {
 	private void initialView() {
 		tvTopBarTitle.setText(R.string.title_change_password);
 		etNewPassword.setHint(R.string.hint_new_password);
-		phoneNum = UserinfoKeeper.getUserinfo(this).getPhoneNum();
+		Userinfo userinfo = UserinfoKeeper.getUserinfo(this);
+		phoneNum = userinfo == null ? null : userinfo.getPhoneNum();
 		phoneNum = TextUtils.isEmpty(phoneNum) ? AccessTokenKeeper.getLoginName(this) : phoneNum;
 		tvPhoneNum.setText(phoneNum);
 		progressDialog = new ProgressDialog(this);

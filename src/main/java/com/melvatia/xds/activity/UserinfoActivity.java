@@ -5,7 +5,8 @@
  * optionally take a photo, crop, Base64 upload) or sends the whole profile with one field replaced
  * through UserinfoModel. The model answers through setHasUpdate, showPortrait and
  * sendLogOffResult, which dismiss the shared progress dialog and update fields and labels.
- * hasUserinfoChanged holds the latest outcome and makes back return RESULT_USERINFO_CHANGED.
+ * hasUserinfoChanged records whether any edit succeeded and makes back return
+ * RESULT_USERINFO_CHANGED.
  */
 package com.melvatia.xds.activity;
 
@@ -118,8 +119,7 @@ public class UserinfoActivity extends Activity {
 	private UserinfoModel userinfoModel;
 	private Userinfo userinfo;
 	/**
-	 * Each callback overwrites this with its latest result rather than accumulating it, so a
-	 * failed change after a successful one sets it back to false.
+	 * Set once any edit succeeds; a later failed edit does not clear it.
 	 */
 	private boolean hasUserinfoChanged = false; // 信息是否有改变
 	/**
@@ -312,7 +312,7 @@ public class UserinfoActivity extends Activity {
 		// KEY_ constants; any other value updates no field.
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
-		hasUserinfoChanged = hasUpdate;
+		hasUserinfoChanged |= hasUpdate;
 		if (hasUpdate) {
 			if (type.equals(KEY_NICKNAME)) {
 				// The new value is committed only here, after the server accepts it, so a failed
@@ -383,7 +383,7 @@ public class UserinfoActivity extends Activity {
 		}
 		// On success the decoded bitmap held in portrait is shown. On failure portraitPath is
 		// cleared and the old image stays.
-		hasUserinfoChanged = result;
+		hasUserinfoChanged |= result;
 		if (result) {
 			civPortrait.setImageBitmap(portrait);
 		} else {
