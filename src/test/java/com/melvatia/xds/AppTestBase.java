@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.paysdk.api.BaiduPay;
@@ -143,6 +144,18 @@ public abstract class AppTestBase {
 			}
 		});
 		return next[0];
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps the screen's get-code button and gives the code the server puts in its message. */
+	protected String requestCode(Activity activity) throws Exception {
+		click(activity, R.id.btn_get_vcode);
+		String message = waitForToast();
+		assertTrue(message, message.startsWith("验证码已发送："));
+		return message.substring(7, 13);
 	}
 
 	protected static void click(Activity activity, int id) {
