@@ -54,10 +54,14 @@ public class SelectScholarshipAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns -1 when nothing was picked by a click, even if a row is preselected through
-	 * currentVoucherId.
+	 * A row preselected through currentVoucherId counts as picked until a click changes the choice.
 	 */
 	public int getSelectPosition() {
+		for (int i = 0; selectedPosition == -1 && i < scholarships.size(); i++) {
+			if (scholarships.get(i).getVid().equals(currentVoucherId)) {
+				return i;
+			}
+		}
 		return selectedPosition;
 	}
 
