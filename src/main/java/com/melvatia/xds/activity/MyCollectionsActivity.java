@@ -106,7 +106,10 @@ public class MyCollectionsActivity extends Activity
 	
 	@OnItemClick(R.id.lv_collections)
 	public void itemClick(AdapterView<?> parent, View view, int position, long id) {
-
+		// 底部加载行没有对应的课程
+		if (position == courses.size()) {
+			return;
+		}
 		Intent intent = new Intent(this, CourseDetailActivity.class);
 		// The position indexes courses directly, so the adapter must keep showing this same list
 		// in the same order.
