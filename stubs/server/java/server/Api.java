@@ -840,8 +840,12 @@ class Api {
 	JSONArray channels() {
 		String[][] cs = { { "支付宝", "1002" }, { "微信支付", "1004" }, { "百度钱包", "1001" }, { "奖学金", "1005" },
 				{ "余额", "1006" } };
+		// 种子数据可用 payChannels（payid 列表）只提供部分渠道；缺省时全部提供
+		JSONArray offered = seed.getJSONArray("payChannels");
 		JSONArray a = new JSONArray();
 		for (String[] c : cs) {
+			if (offered != null && !offered.contains(c[1]))
+				continue;
 			JSONObject o = new JSONObject(true);
 			o.put("name", c[0]);
 			o.put("payid", c[1]);
