@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment implements
     /**
      * When the first network result arrives, it clears the cached local list, so cached and
      * fetched courses are never mixed. An empty result turns off further loading and shows the
-     * last-page toast.
+     * last-page toast; an empty refresh also empties the list.
      */
     public void showCourses(boolean isLoadNew, boolean getDataSucceed,
                             BaseResult baseResult) {
@@ -154,6 +154,11 @@ public class HomeFragment extends Fragment implements
                 adapter.setShouldUpdateStu(shouldUpdateStu);
                 adapter.notifyDataSetChanged();
             } else {
+                // a refresh with no courses (e.g. a city without any) empties the list
+                if (isLoadNew) {
+                    courses.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 lvCourse.setLoadable(false);
                 Toast.makeText(getActivity(), R.string.is_last,
                         Toast.LENGTH_SHORT).show();

@@ -74,6 +74,9 @@ public class SearchFragment extends Fragment {
                 courses.clear();
                 courses.addAll(cResult.getResult());
                 adapter.notifyDataSetChanged();
+            } else {
+                courses.clear();
+                adapter.notifyDataSetChanged();
             }
         }
     }
