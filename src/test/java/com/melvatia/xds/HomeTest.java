@@ -1,0 +1,118 @@
+package com.melvatia.xds;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melvatia.xds.activity.MainActivity;
+import com.melvatia.xds.bean.Course;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class HomeTest extends AppTestBase {
+
+	static ListAdapter items(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static List<String> titles(ListView lv) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < items(lv).getCount(); i++) {
+			l.add(((Course) items(lv).getItem(i)).getTitle());
+		}
+		return l;
+	}
+
+	/** One finger dragged over the view from y0 to y1. */
+	static void drag(View v, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** Swipes up until the list holds n rows. */
+	void swipeUpUntil(final ListView lv, final int n) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				drag(lv, lv.getHeight() - 10, 10);
+				return titles(lv).size() == n;
+			}
+		});
+	}
+
+	void waitForRows(final ListView lv, final String first, final int n) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> t = titles(lv);
+				return t.size() == n && (n == 0 || t.get(0).equals(first));
+			}
+		});
+	}
+
+	@Test
+	public void homeListPagesToTheEndAndRefreshes() throws Exception {
+		signIn(PHONE, null);
+		MainActivity activity = start(MainActivity.class);
+		ListView lv = (ListView) activity.findViewById(R.id.lv_home_course);
+		waitForRows(lv, "少儿钢琴启蒙班", 10);
+		swipeUpUntil(lv, 12);
+		assertEquals(Arrays.asList("少儿创意美术", "乐理基础课"), titles(lv).subList(10, 12));
+		drag(lv, lv.getHeight() - 10, 10);
+		assertEquals(context.getString(R.string.is_last), waitForToast());
+		assertEquals(12, titles(lv).size());
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(lv, 10, lv.getHeight() - 10);
+		waitForRows(lv, "少儿钢琴启蒙班", 10);
+	}
+
+	@Test
+	public void choosingACityRefreshesHomeAndHotCourses() throws Exception {
+		signIn(PHONE, null);
+		MainActivity activity = start(MainActivity.class);
+		ListView home = (ListView) activity.findViewById(R.id.lv_home_course);
+		ListView hot = (ListView) activity.findViewById(R.id.lv_hot_courses);
+		waitForRows(home, "少儿钢琴启蒙班", 10);
+		waitForRows(hot, "素描免费体验课", 10);
+		chooseCity(activity, 1);
+		assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+		waitForRows(home, "新概念英语第一册", 3);
+		waitForRows(hot, "英语口语体验课", 3);
+		View row = items(hot).getView(0, null, hot);
+		assertEquals("口语体验", ((TextView) row.findViewById(R.id.tv_course_title)).getText().toString());
+		assertEquals("免费", ((TextView) row.findViewById(R.id.tv_xds_price)).getText().toString());
+		chooseCity(activity, 3);
+		assertEquals(context.getString(R.string.is_last), waitForToast());
+		assertEquals("广州", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+		waitForRows(home, null, 0);
+		waitForRows(hot, null, 0);
+	}
+
+	private void chooseCity(MainActivity activity, int index) {
+		click(activity, R.id.ll_city);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView cities = (ListView) popup.getContentView().findViewById(R.id.lv_popupwindow);
+		cities.performItemClick(cities.getAdapter().getView(index, null, cities), index, index);
+	}
+}
