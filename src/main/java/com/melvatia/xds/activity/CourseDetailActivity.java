@@ -140,6 +140,8 @@ public class CourseDetailActivity extends Activity {
 	}
 
 	private void goCourseDetailWeb() {
+		// re-read: a login on a screen opened from here swaps the token object
+		aToken = AccessToken.getInstance(this);
 		if (courseDetail != null && courseDetail.getCourseUrl() != null
 				&& aToken != null) {
 			String uid = aToken.getUid();
@@ -281,6 +283,7 @@ public class CourseDetailActivity extends Activity {
 	}
 
 	private void comment() {
+		aToken = AccessToken.getInstance(this);
 		if (!aToken.isLogedIn()) {
 			Toast.makeText(this, "您还没有登录", Toast.LENGTH_SHORT).show();
 		} else {
