@@ -18,6 +18,7 @@ import com.melvatia.xds.bean.Course;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,25 +50,20 @@ public class HomeTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, y1, 0));
 	}
 
-	/** Swipes up until the list holds n rows. */
-	void swipeUpUntil(final ListView lv, final int n) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				drag(lv, lv.getHeight() - 10, 10);
-				return titles(lv).size() == n;
+	/** A condition for waitUntil that swipes the list up each time done does not yet hold. */
+	static Callable<Boolean> swipingUpUntil(ListView lv, Callable<Boolean> done) {
+		return () -> {
+			if (done.call()) {
+				return true;
 			}
-		});
+			drag(lv, lv.getHeight() - 10, 10);
+			return false;
+		};
 	}
 
-	void waitForRows(final ListView lv, final String first, final int n) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				List<String> t = titles(lv);
-				return t.size() == n && (n == 0 || t.get(0).equals(first));
-			}
-		});
+	/** Waits until the list shows n courses, the first of them titled first. */
+	void waitForRows(ListView lv, String first, int n) throws Exception {
+		waitUntil(() -> titles(lv).size() == n && (n == 0 || titles(lv).get(0).equals(first)));
 	}
 
 	@Test
@@ -76,9 +72,11 @@ public class HomeTest extends AppTestBase {
 		MainActivity activity = start(MainActivity.class);
 		ListView lv = (ListView) activity.findViewById(R.id.lv_home_course);
 		waitForRows(lv, "少儿钢琴启蒙班", 10);
-		swipeUpUntil(lv, 12);
+		lv.performItemClick(null, 1, 0);
+		assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("cid"));
+		waitUntil(swipingUpUntil(lv, () -> titles(lv).size() == 12));
 		assertEquals(Arrays.asList("少儿创意美术", "乐理基础课"), titles(lv).subList(10, 12));
-		drag(lv, lv.getHeight() - 10, 10);
+		waitUntil(swipingUpUntil(lv, () -> ShadowToast.shownToastCount() > 0));
 		assertEquals(context.getString(R.string.is_last), waitForToast());
 		assertEquals(12, titles(lv).size());
 		lv.setSelection(0);
@@ -102,6 +100,8 @@ public class HomeTest extends AppTestBase {
 		View row = items(hot).getView(0, null, hot);
 		assertEquals("口语体验", ((TextView) row.findViewById(R.id.tv_course_title)).getText().toString());
 		assertEquals("免费", ((TextView) row.findViewById(R.id.tv_xds_price)).getText().toString());
+		hot.performItemClick(null, 0, 0);
+		assertEquals("203", shadowOf(activity).getNextStartedActivity().getStringExtra("cid"));
 		chooseCity(activity, 3);
 		assertEquals(context.getString(R.string.is_last), waitForToast());
 		assertEquals("广州", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());

@@ -1,0 +1,89 @@
+package com.melvatia.xds;
+
+import static com.melvatia.xds.HomeTest.items;
+import static com.melvatia.xds.HomeTest.titles;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvatia.xds.activity.SearchActivity;
+import com.melvatia.xds.activity.SearchResultActivity;
+import com.melvatia.xds.bean.LocateInfo;
+import com.melvatia.xds.sharedpreferences.UserinfoKeeper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SearchTest extends AppTestBase {
+
+	@Test
+	public void searchTakesATypedKeywordOrAHotWord() throws Exception {
+		signIn(PHONE, null);
+		SearchActivity activity = start(SearchActivity.class);
+		click(activity, R.id.btn_search_submit);
+		assertEquals("关键字不能为空", waitForToast());
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.ll_search_hot_words);
+		List<TextView> words = new ArrayList<TextView>();
+		waitUntil(() -> {
+			words.clear();
+			for (int r = 0; r < rows.getChildCount(); r++) {
+				for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
+					words.add((TextView) ((ViewGroup) rows.getChildAt(r)).getChildAt(i));
+				}
+			}
+			return words.size() == 8;
+		});
+		assertEquals("书法", words.get(1).getText().toString());
+		words.get(1).performClick();
+		Intent next = waitForStarted(activity);
+		assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("书法", next.getStringExtra("keyWord"));
+		EditText box = (EditText) activity.findViewById(R.id.et_search_keyword);
+		assertEquals("", box.getText().toString());
+		box.setText("少儿");
+		click(activity, R.id.btn_search_submit);
+		assertEquals("少儿", waitForStarted(activity).getStringExtra("keyWord"));
+	}
+
+	@Test
+	public void resultsSortByDistancePriceAndTimeAndPageToTheEnd() throws Exception {
+		signIn(PHONE, null);
+		LocateInfo here = new LocateInfo();
+		here.setLocation("22.5413,114.0560");
+		UserinfoKeeper.writeLocateInfo(context, here);
+		waitUntil(() -> "22.5413,114.0560".equals(UserinfoKeeper.getLocateInfo(context).getLocation()));
+		SearchResultActivity activity = start(SearchResultActivity.class, new Intent().putExtra("keyWord", "少儿"));
+		ListView lv = (ListView) activity.findViewById(R.id.lv_search_result);
+		waitForFirstTwo(lv, "少儿书法基础班", "少儿创意美术");
+		View row = items(lv).getView(0, null, lv);
+		assertEquals("距离你0.5km", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
+		assertEquals("￥ 49.00", ((TextView) row.findViewById(R.id.tv_xds_price)).getText().toString());
+		click(activity, R.id.tv_price);
+		waitForFirstTwo(lv, "少儿游泳暑期班", "跆拳道黄带班");
+		click(activity, R.id.tv_time);
+		waitForFirstTwo(lv, "少儿游泳暑期班", "少儿钢琴启蒙班");
+		waitUntil(HomeTest.swipingUpUntil(lv, () -> ShadowToast.shownToastCount() > 0));
+		assertEquals("已到达最后一条", waitForToast());
+		assertEquals(6, titles(lv).size());
+	}
+
+	private void waitForFirstTwo(ListView lv, String first, String second) throws Exception {
+		waitUntil(() -> titles(lv).size() == 6 && titles(lv).subList(0, 2).equals(Arrays.asList(first, second)));
+	}
+
+	@Test
+	public void aKeywordWithoutCoursesSaysSo() throws Exception {
+		signIn(PHONE, null);
+		start(SearchResultActivity.class, new Intent().putExtra("keyWord", "潜水"));
+		assertEquals("无结果，输入其他关键词试试", waitForToast());
+	}
+}
