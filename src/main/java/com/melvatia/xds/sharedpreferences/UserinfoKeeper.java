@@ -13,8 +13,7 @@ import java.util.concurrent.FutureTask;
 public class UserinfoKeeper {
 	
 	/**
-	 * Holds user profile, location and selected city in one file, so clear() wipes all of them at
-	 * once.
+	 * Holds user profile, location and selected city in one file; clear() drops only the profile.
 	 */
 	private static final String PREFERENCES_NAME = "xds_userinfo"; 
 	
@@ -213,8 +212,15 @@ public class UserinfoKeeper {
 			public void run() {
 				SharedPreferences sharedPreferences = context.getSharedPreferences(
 						PREFERENCES_NAME, Context.MODE_PRIVATE);
+				// the chosen city and the last location belong to the device, not the account
+				String selectedCity = sharedPreferences.getString(KEY_SELECTED_CITY, null);
+				String location = sharedPreferences.getString(KEY_LOCATION, null);
+				String locateCity = sharedPreferences.getString(KEY_LOCATE_CITY, null);
 				Editor editor = sharedPreferences.edit();
 				editor.clear();
+				editor.putString(KEY_SELECTED_CITY, selectedCity);
+				editor.putString(KEY_LOCATION, location);
+				editor.putString(KEY_LOCATE_CITY, locateCity);
 				editor.commit();
 			}
 		};
