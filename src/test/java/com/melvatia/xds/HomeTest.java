@@ -3,17 +3,21 @@ package com.melvatia.xds;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.activity.MainActivity;
+import com.melvatia.xds.activity.SearchResultActivity;
 import com.melvatia.xds.bean.Course;
 
 import org.junit.Test;
@@ -107,6 +111,21 @@ public class HomeTest extends AppTestBase {
 		assertEquals("广州", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
 		waitForRows(home, null, 0);
 		waitForRows(hot, null, 0);
+	}
+
+	@Test
+	public void theChosenCityOutlivesALogin() throws Exception {
+		signIn(PHONE, null);
+		MainActivity activity = start(MainActivity.class);
+		chooseCity(activity, 1);
+		waitForRows((ListView) activity.findViewById(R.id.lv_home_course), "新概念英语第一册", 3);
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText(PHONE);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+		click(login, R.id.btn_login);
+		waitUntil(login::isFinishing);
+		SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("keyWord", "体验"));
+		waitForRows((ListView) search.findViewById(R.id.lv_search_result), "英语口语体验课", 1);
 	}
 
 	private void chooseCity(MainActivity activity, int index) {
