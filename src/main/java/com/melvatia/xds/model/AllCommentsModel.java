@@ -77,12 +77,13 @@ public class AllCommentsModel {
 
 		@Override
 		public void handleResult(boolean getDataSucceed, BaseResult result) {
-            // Keeps the object produced by parse, and falls back to the task's own result only
-            // when parse has not set one.
+            // Keeps the object produced by parse for this response, and falls back to the task's
+            // own result when parse has not set one (no response).
             if (cResult == null) {
                 cResult = result;
             }
 			AllCommentsModel.this.handleGetCommentsResult(getDataSucceed, cResult);
+			cResult = null;
 		}
 
 		@Override
