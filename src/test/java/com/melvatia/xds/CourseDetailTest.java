@@ -26,13 +26,13 @@ import com.melvatia.xds.activity.CourseDetailWebActivity;
 import com.melvatia.xds.activity.EnrollCourseActivity;
 import com.melvatia.xds.activity.MapActivity;
 import com.melvatia.xds.activity.ScrollImageActivity;
+import com.melvatia.xds.view.LoadMoreListView2;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class CourseDetailTest extends AppTestBase {
 
@@ -183,16 +183,29 @@ public class CourseDetailTest extends AppTestBase {
 	public void allCommentsPageToTheEndOrShowTheServersMessage() throws Exception {
 		signIn(PHONE, null);
 		AllCommentsActivity a = start(AllCommentsActivity.class, new Intent().putExtra("cid", "101"));
-		ListView lv = (ListView) a.findViewById(R.id.lv_comments);
+		LoadMoreListView2 lv = (LoadMoreListView2) a.findViewById(R.id.lv_comments);
 		waitUntil(() -> HomeTest.items(lv).getCount() == 3);
 		View first = HomeTest.items(lv).getView(0, null, lv);
 		assertEquals("匿名用户", text(first, R.id.tv_name));
-		waitUntil(HomeTest.swipingUpUntil(lv, () -> ShadowToast.shownToastCount() > 0));
+		// three rows fit on the screen, so no swipe scrolls; the list's own load-more stands in
+		lv.loadMore();
 		assertEquals(context.getString(R.string.is_last), waitForToast());
 		click(a, R.id.btn_comment);
 		assertEquals("您还没有登录", waitForToast());
 		start(AllCommentsActivity.class, new Intent().putExtra("cid", "999"));
 		assertEquals("课程不存在", waitForToast());
+	}
+
+	@Test
+	public void aPageThatCannotBeLoadedSaysSo() throws Exception {
+		signIn(PHONE, null);
+		AllCommentsActivity a = start(AllCommentsActivity.class, new Intent().putExtra("cid", "101"));
+		LoadMoreListView2 lv = (LoadMoreListView2) a.findViewById(R.id.lv_comments);
+		waitUntil(() -> HomeTest.items(lv).getCount() == 3);
+		server.stop();
+		lv.loadMore();
+		assertEquals("网络连接失败", waitForToast());
+		assertEquals(3, HomeTest.items(lv).getCount());
 	}
 
 	@Test
