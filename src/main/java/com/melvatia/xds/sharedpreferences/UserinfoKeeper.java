@@ -196,7 +196,8 @@ public class UserinfoKeeper {
 				editor.commit();
 			}
 		} ;
-		new Thread(task).start();
+		// written here, not on a new thread: the caller refreshes its lists with the city at once
+		task.run();
 	}
 	
 	/**
