@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -33,6 +32,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 public class CourseDetailTest extends AppTestBase {
 
@@ -82,7 +83,7 @@ public class CourseDetailTest extends AppTestBase {
 		waitUntil(() -> {
 			((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
 			next[0] = shadowOf(a).getNextStartedActivity();
-			return !java.util.Arrays.asList(next[0].getStringArrayExtra("imgUriStrs")).contains("");
+			return !Arrays.asList(next[0].getStringArrayExtra("imgUriStrs")).contains("");
 		});
 		assertEquals(3, next[0].getStringArrayExtra("imgUriStrs").length);
 		ScrollImageActivity images = start(ScrollImageActivity.class, next[0]);
