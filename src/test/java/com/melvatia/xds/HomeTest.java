@@ -1,0 +1,137 @@
+package com.melvatia.xds;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melvatia.xds.activity.LoginActivity;
+import com.melvatia.xds.activity.MainActivity;
+import com.melvatia.xds.activity.SearchResultActivity;
+import com.melvatia.xds.bean.Course;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class HomeTest extends AppTestBase {
+
+	static ListAdapter items(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static List<String> titles(ListView lv) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < items(lv).getCount(); i++) {
+			l.add(((Course) items(lv).getItem(i)).getTitle());
+		}
+		return l;
+	}
+
+	/** One finger dragged over the view from y0 to y1. */
+	static void drag(View v, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** A condition for waitUntil that swipes the list up each time done does not yet hold. */
+	static Callable<Boolean> swipingUpUntil(ListView lv, Callable<Boolean> done) {
+		return () -> {
+			if (done.call()) {
+				return true;
+			}
+			drag(lv, lv.getHeight() - 10, 10);
+			return false;
+		};
+	}
+
+	/** Waits until the list shows n courses, the first of them titled first. */
+	void waitForRows(ListView lv, String first, int n) throws Exception {
+		waitUntil(() -> titles(lv).size() == n && (n == 0 || titles(lv).get(0).equals(first)));
+	}
+
+	@Test
+	public void homeListPagesToTheEndAndRefreshes() throws Exception {
+		signIn(PHONE, null);
+		MainActivity activity = start(MainActivity.class);
+		ListView lv = (ListView) activity.findViewById(R.id.lv_home_course);
+		waitForRows(lv, "少儿钢琴启蒙班", 10);
+		lv.performItemClick(null, 1, 0);
+		assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("cid"));
+		waitUntil(swipingUpUntil(lv, () -> titles(lv).size() == 12));
+		assertEquals(Arrays.asList("少儿创意美术", "乐理基础课"), titles(lv).subList(10, 12));
+		waitUntil(swipingUpUntil(lv, () -> ShadowToast.shownToastCount() > 0));
+		assertEquals(context.getString(R.string.is_last), waitForToast());
+		assertEquals(12, titles(lv).size());
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(lv, 10, lv.getHeight() - 10);
+		waitForRows(lv, "少儿钢琴启蒙班", 10);
+	}
+
+	@Test
+	public void choosingACityRefreshesHomeAndHotCourses() throws Exception {
+		signIn(PHONE, null);
+		MainActivity activity = start(MainActivity.class);
+		ListView home = (ListView) activity.findViewById(R.id.lv_home_course);
+		ListView hot = (ListView) activity.findViewById(R.id.lv_hot_courses);
+		waitForRows(home, "少儿钢琴启蒙班", 10);
+		waitForRows(hot, "素描免费体验课", 10);
+		chooseCity(activity, 1);
+		assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+		waitForRows(home, "新概念英语第一册", 3);
+		waitForRows(hot, "英语口语体验课", 3);
+		View row = items(hot).getView(0, null, hot);
+		assertEquals("口语体验", ((TextView) row.findViewById(R.id.tv_course_title)).getText().toString());
+		assertEquals("免费", ((TextView) row.findViewById(R.id.tv_xds_price)).getText().toString());
+		hot.performItemClick(null, 0, 0);
+		assertEquals("203", shadowOf(activity).getNextStartedActivity().getStringExtra("cid"));
+		chooseCity(activity, 3);
+		assertEquals(context.getString(R.string.is_last), waitForToast());
+		assertEquals("广州", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+		waitForRows(home, null, 0);
+		waitForRows(hot, null, 0);
+	}
+
+	@Test
+	public void theChosenCityOutlivesALogin() throws Exception {
+		signIn(PHONE, null);
+		MainActivity activity = start(MainActivity.class);
+		chooseCity(activity, 1);
+		waitForRows((ListView) activity.findViewById(R.id.lv_home_course), "新概念英语第一册", 3);
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText(PHONE);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+		click(login, R.id.btn_login);
+		waitUntil(login::isFinishing);
+		SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("keyWord", "体验"));
+		waitForRows((ListView) search.findViewById(R.id.lv_search_result), "英语口语体验课", 1);
+	}
+
+	private void chooseCity(MainActivity activity, int index) {
+		click(activity, R.id.ll_city);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView cities = (ListView) popup.getContentView().findViewById(R.id.lv_popupwindow);
+		cities.performItemClick(cities.getAdapter().getView(index, null, cities), index, index);
+	}
+}
