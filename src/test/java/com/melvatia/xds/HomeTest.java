@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +20,13 @@ import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.activity.MainActivity;
 import com.melvatia.xds.activity.SearchResultActivity;
 import com.melvatia.xds.bean.Course;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -133,5 +138,21 @@ public class HomeTest extends AppTestBase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView cities = (ListView) popup.getContentView().findViewById(R.id.lv_popupwindow);
 		cities.performItemClick(cities.getAdapter().getView(index, null, cities), index, index);
+	}
+
+	@Test
+	public void sharingTheAppSendsItsPageToWeChat() throws Exception {
+		signIn(PHONE, null);
+		WXAPIFactory.lastRequest = null;
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(context.getPackageManager()).installPackage(wx);
+		MainActivity activity = start(MainActivity.class);
+		click(activity, R.id.iv_share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx_friends).performClick();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals("学点啥，让生活更有趣", req.message.title);
+		assertEquals("http://www.share-site.example/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 	}
 }

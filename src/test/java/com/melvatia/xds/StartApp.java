@@ -95,6 +95,9 @@ public class StartApp {
 		String shot = System.getProperty("shot");
 		if (shot != null) {
 			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			// a first frame starts the app's fade-ins, which the frame a second later shows done
+			decor.draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			decor.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(shot)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
