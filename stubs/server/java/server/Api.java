@@ -753,6 +753,17 @@ class Api {
 		return null;
 	}
 
+	/** The course fields an order's item shows in both the order list and the order detail. */
+	JSONObject orderCourse(JSONObject it) {
+		JSONObject c = courseById.get(it.getString("cid"));
+		JSONObject x = new JSONObject(true);
+		x.put("cid", c.getString("cid"));
+		x.put("title", c.getString("title"));
+		x.put("bonusPay", c.getString("bonusPay"));
+		x.put("imgUrl", images(c));
+		return x;
+	}
+
 	JSONObject getOrder(String uid, Map<String, String> p) {
 		String type = p.get("type");
 		List<JSONObject> l = new ArrayList<JSONObject>();
@@ -767,14 +778,9 @@ class Api {
 			r.put("quantity", o.getString("quantity"));
 			JSONArray cs = new JSONArray();
 			for (JSONObject it : items(o)) {
-				JSONObject c = courseById.get(it.getString("cid"));
-				JSONObject x = new JSONObject(true);
-				x.put("cid", c.getString("cid"));
-				x.put("title", c.getString("title"));
+				JSONObject x = orderCourse(it);
 				x.put("value", it.getString("value"));
 				x.put("num", it.getString("num"));
-				x.put("bonusPay", c.getString("bonusPay"));
-				x.put("imgUrl", images(c));
 				cs.add(x);
 			}
 			r.put("course", cs);
@@ -794,15 +800,10 @@ class Api {
 		r.put("time", o.getString("time"));
 		JSONArray cs = new JSONArray();
 		for (JSONObject it : items(o)) {
-			JSONObject c = courseById.get(it.getString("cid"));
-			JSONObject x = new JSONObject(true);
-			x.put("cid", c.getString("cid"));
-			x.put("title", c.getString("title"));
+			JSONObject x = orderCourse(it);
 			x.put("quantity", it.getString("num"));
 			x.put("xdsValue", it.getString("value"));
-			x.put("bonusPay", c.getString("bonusPay"));
-			x.put("imgUrl", images(c));
-			x.put("remind", base + "web/remind/" + c.getString("cid"));
+			x.put("remind", base + "web/remind/" + it.getString("cid"));
 			x.put("expireTime", it.getString("expireTime"));
 			JSONArray bs = new JSONArray();
 			for (Object b : it.getJSONArray("bills")) {
