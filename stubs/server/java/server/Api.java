@@ -1016,10 +1016,13 @@ class Api {
 		messages.add(m);
 	}
 
+	static boolean usable(JSONObject v) {
+		return V_USABLE.equals(v.getString("status")) && v.getString("expireTime").compareTo(now()) > 0;
+	}
+
 	JSONObject usableVoucher(String uid, String vid) {
 		for (JSONObject v : mine(vouchers, uid))
-			if (v.getString("vid").equals(vid) && V_USABLE.equals(v.getString("status"))
-					&& v.getString("expireTime").compareTo(now()) > 0)
+			if (v.getString("vid").equals(vid) && usable(v))
 				return v;
 		return null;
 	}
@@ -1058,7 +1061,7 @@ class Api {
 	JSONObject myWallet(JSONObject u) {
 		int s = 0;
 		for (JSONObject v : mine(vouchers, u.getString("uid")))
-			if (usableVoucher(u.getString("uid"), v.getString("vid")) != null)
+			if (usable(v))
 				s += num(v.getString("perValue"));
 		JSONObject r = new JSONObject(true);
 		r.put("currency", u.getString("balance"));
@@ -1069,7 +1072,7 @@ class Api {
 	JSONObject myScholarship(String uid, Map<String, String> p) {
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject v : mine(vouchers, uid))
-			if (!V_USABLE.equals(p.get("status")) || usableVoucher(uid, v.getString("vid")) != null) {
+			if (!V_USABLE.equals(p.get("status")) || usable(v)) {
 				JSONObject r = v.clone();
 				r.remove("uid");
 				l.add(r);

@@ -1,6 +1,5 @@
 // Stand-in for the Baidu map SDK (not served by any registry), written from this app's callers:
-// keeps the overlays and the status it is given (centre, and a zoom level that starts at 0 and
-// moves by each zoomBy); nothing is drawn.
+// keeps the overlays and the centre it is given; nothing is drawn.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -13,14 +12,11 @@ public class BaiduMap {
 
 	private final List<Marker> overlays = new ArrayList<Marker>();
 	private LatLng target;
-	private float zoom;
-	private boolean myLocationEnabled;
 
 	BaiduMap() {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		zoom += update.zoomBy;
 		if (update.target != null) {
 			target = update.target;
 		}
@@ -31,7 +27,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public Marker addOverlay(MarkerOptions options) {
@@ -50,13 +45,5 @@ public class BaiduMap {
 
 	public LatLng getTarget() {
 		return target;
-	}
-
-	public float getZoom() {
-		return zoom;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 }

@@ -1,16 +1,14 @@
 // Stand-in for the Baidu map SDK (not served by any registry), written from this app's callers:
-// a change of the map's status: a zoom step, or a new centre.
+// a change of the map's status: a zoom step (not kept), or a new centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdate {
 
-	final float zoomBy;
 	final LatLng target;
 
-	MapStatusUpdate(float zoomBy, LatLng target) {
-		this.zoomBy = zoomBy;
+	MapStatusUpdate(LatLng target) {
 		this.target = target;
 	}
 }

@@ -7,17 +7,11 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker {
 
 	private final BaiduMap map;
-	private final BitmapDescriptor icon;
 	private final LatLng position;
 
 	Marker(BaiduMap map, MarkerOptions options) {
 		this.map = map;
-		this.icon = options.icon;
 		this.position = options.position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 
 	public LatLng getPosition() {

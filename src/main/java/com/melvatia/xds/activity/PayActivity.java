@@ -596,7 +596,7 @@ public class PayActivity extends Activity {
 		this.tvShouldPay.setText(PriceUtils.cent2Yuan(this.cashShouldPay)
 				+ "元");
 		// When no cash is due, the channel rows are deselected and locked; any other amount
-		// unlocks them and selects index 0.
+		// unlocks them and selects the first offered cash channel.
 		if (this.cashShouldPay == 0) {
 			this.setPayChannelEnable(false);
 		} else {

@@ -26,8 +26,13 @@ public class SelectPortraitAdapter extends BaseAdapter {
 
 	private List<String> paths;
 	private LayoutInflater inflater;
-	/** 已解码的缩略图, 避免滑动时重复解码 */
-	private LruCache<String, Bitmap> thumbs = new LruCache<String, Bitmap>(60);
+	/** 已解码的缩略图, 避免滑动时重复解码 (at most 8 MB of them) */
+	private LruCache<String, Bitmap> thumbs = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+		@Override
+		protected int sizeOf(String path, Bitmap thumb) {
+			return thumb.getByteCount();
+		}
+	};
 
 	public SelectPortraitAdapter(Activity activity, List<String> paths) {
 		inflater = (LayoutInflater) activity

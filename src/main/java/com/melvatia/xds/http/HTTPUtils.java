@@ -3,6 +3,7 @@ package com.melvatia.xds.http;
 import com.melvatia.xds.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,14 +54,33 @@ public class HTTPUtils {
 	}
 
 	/**
+	 * A connection to url with the timeouts set.
+	 */
+	public static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(READ_TIMEOUT);
+		return conn;
+	}
+
+	/**
+	 * The body of a 2xx answer; any other status throws.
+	 */
+	public static InputStream body(HttpURLConnection conn) throws IOException {
+		int code = conn.getResponseCode();
+		if (code / 100 != 2) {
+			throw new IOException("HTTP " + code);
+		}
+		return conn.getInputStream();
+	}
+
+	/**
 	 * GET when form is null, otherwise POST of the form.
 	 */
 	private static String request(String url, String form) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
+			conn = open(url);
 			if (form != null) {
 				byte[] body = form.getBytes(CHARSET);
 				conn.setRequestMethod("POST");
@@ -72,12 +92,7 @@ public class HTTPUtils {
 				os.write(body);
 				os.close();
 			}
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				Logger.e(TAG, "===== HTTP " + code + " ==>> " + url);
-				return null;
-			}
-			InputStream is = conn.getInputStream();
+			InputStream is = body(conn);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int len;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.melvatia.xds.http.HTTPUtils;
 import com.melvatia.xds.utils.FileUtils;
 import com.melvatia.xds.utils.Logger;
 import com.melvatia.xds.utils.MD5;
@@ -17,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 获取网络图片: keeps a local copy under FileUtils.getImageCachePath() named by the MD5 of the url,
@@ -88,14 +88,8 @@ public abstract class GetImageTask {
 		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() / 100 != 2) {
-				Logger.e(TAG, "===== 图片下载失败 ==>> " + conn.getResponseCode() + " " + url);
-				return false;
-			}
-			InputStream is = conn.getInputStream();
+			conn = HTTPUtils.open(url);
+			InputStream is = HTTPUtils.body(conn);
 			OutputStream os = new FileOutputStream(tmp);
 			try {
 				byte[] buf = new byte[8192];

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.melvatia.xds.bean.VersionResult;
+import com.melvatia.xds.http.HTTPUtils;
 import com.melvatia.xds.utils.FileUtils;
 import com.melvatia.xds.utils.Logger;
 import com.melvatia.xds.view.DownloadDialog;
@@ -18,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载新版本: called on the UI thread. Downloads android_download into android_download_path
@@ -98,14 +98,8 @@ public class VersionUpdateTask {
 		boolean done = false;
 		try {
 			file.getParentFile().mkdirs();
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() / 100 != 2) {
-				Logger.e(TAG, "===== 下载失败 ==>> " + conn.getResponseCode() + " " + url);
-				return false;
-			}
-			InputStream is = conn.getInputStream();
+			conn = HTTPUtils.open(url);
+			InputStream is = HTTPUtils.body(conn);
 			OutputStream os = new FileOutputStream(file);
 			try {
 				byte[] buf = new byte[8192];

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat SDK of package com.tencent.mm.sdk (not served by any registry), written
 // from this app's callers:
 // makes IWXAPI handles that accept what they are given; the last request sent through any of
-// them stays in lastRequest, and the last app id registered in registeredAppId, for tests to see.
+// them stays in lastRequest, for tests to see.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class WXAPIFactory {
 
 	public static volatile BaseReq lastRequest;
-	public static volatile String registeredAppId;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -32,7 +31,6 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean registerApp(String id) {
-				registeredAppId = id;
 				return true;
 			}
 
