@@ -1,34 +1,27 @@
 package com.melvatia.xds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.bean.AccessToken;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 public class AccountTest extends AppTestBase {
 
 	@Test
 	public void loginByPassword() throws Exception {
 		signIn(PHONE, null);
-		final LoginActivity activity = start(LoginActivity.class);
-		((EditText) activity.findViewById(R.id.et_account)).setText(PHONE);
-		((EditText) activity.findViewById(R.id.et_pwd)).setText(PASSWORD);
+		LoginActivity activity = start(LoginActivity.class);
+		type(activity, R.id.et_account, PHONE);
+		type(activity, R.id.et_pwd, PASSWORD);
 		click(activity, R.id.btn_login);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
+		waitUntil(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(AccessToken.getInstance(context).isLogedIn());
 		assertEquals("1001", AccessToken.getInstance(context).getUid());
@@ -39,18 +32,18 @@ public class AccountTest extends AppTestBase {
 		LoginActivity activity = start(LoginActivity.class);
 		click(activity, R.id.btn_login);
 		assertEquals("手机号码不能为空", waitForToast());
-		((EditText) activity.findViewById(R.id.et_account)).setText("12345");
+		type(activity, R.id.et_account, "12345");
 		click(activity, R.id.btn_login);
 		assertEquals("您输入的手机号码格式不正确", waitForToast());
-		((EditText) activity.findViewById(R.id.et_account)).setText(PHONE);
+		type(activity, R.id.et_account, PHONE);
 		click(activity, R.id.btn_login);
 		assertEquals("密码不能为空", waitForToast());
-		((EditText) activity.findViewById(R.id.et_pwd)).setText("123");
+		type(activity, R.id.et_pwd, "123");
 		click(activity, R.id.btn_login);
 		assertEquals("您输入的密码格式不正确", waitForToast());
-		((EditText) activity.findViewById(R.id.et_pwd)).setText("654321");
+		type(activity, R.id.et_pwd, "654321");
 		click(activity, R.id.btn_login);
 		assertTrue(waitForToast().length() > 0);
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -4,21 +4,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.paysdk.api.BaiduPay;
 import com.melvatia.xds.bean.AccessToken;
+import com.melvatia.xds.bean.Course;
 import com.melvatia.xds.bean.LoginResult;
 import com.melvatia.xds.sharedpreferences.AccessTokenKeeper;
+import com.melvatia.xds.tool.NetworkState;
+import com.melvatia.xds.utils.AboutPayActivityStack;
 import com.melvatia.xds.utils.FastJsonUtils;
 import com.melvatia.xds.utils.LoginUtils;
 import com.melvatia.xds.utils.MD5;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,11 +77,14 @@ public abstract class AppTestBase {
 		server = XdsServer.start(new URL(System.getProperty("xds.server")).getPort());
 		context = RuntimeEnvironment.getApplication();
 		setStatic(AccessToken.class, "aToken", null);
-		setStatic(Class.forName("com.melvatia.xds.tool.NetworkState"), "instance", null);
-		setStatic(Class.forName("com.melvatia.xds.utils.AboutPayActivityStack"), "stack", null);
+		setStatic(NetworkState.class, "instance", null);
+		setStatic(AboutPayActivityStack.class, "stack", null);
 		((List<?>) field(org.simple.eventbus.EventBus.class, "subscriptions").get(org.simple.eventbus.EventBus.getDefault())).clear();
 		PayTask.resultStatus = "6001";
 		BaiduPay.result = BaiduPay.RESULT_CANCELLED;
+		PayTask.lastOrderInfo = null;
+		BaiduPay.lastPayInfo = null;
+		WXAPIFactory.lastRequest = null;
 		// the native graphics runtime is set up on this thread before the app decodes images on its own threads
 		BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_xds_120);
 	}
@@ -70,6 +92,20 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	static JSONObject seed() throws Exception {
+		return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/seed.json")), "UTF-8"));
+	}
+
+	/** Restarts the server on its port from the given seed; sessions are lost. */
+	void restartServer(JSONObject seed) throws Exception {
+		File file = File.createTempFile("seed", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), seed.toJSONString().getBytes("UTF-8"));
+		int port = server.getPort();
+		server.stop();
+		server = XdsServer.start(port, file.getPath());
 	}
 
 	private static Field field(Class<?> cls, String name) throws Exception {
@@ -123,12 +159,7 @@ public abstract class AppTestBase {
 
 	/** Waits for a toast not yet seen by this test and gives its text. */
 	protected String waitForToast() throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.shownToastCount() > toastsSeen;
-			}
-		});
+		waitUntil(() -> ShadowToast.shownToastCount() > toastsSeen);
 		toastsSeen = ShadowToast.shownToastCount();
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -136,12 +167,9 @@ public abstract class AppTestBase {
 	/** Waits until the activity starts another one and gives its intent. */
 	protected Intent waitForStarted(final Activity activity) throws Exception {
 		final Intent[] next = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				next[0] = shadowOf(activity).getNextStartedActivity();
-				return next[0] != null;
-			}
+		waitUntil(() -> {
+			next[0] = shadowOf(activity).getNextStartedActivity();
+			return next[0] != null;
 		});
 		return next[0];
 	}
@@ -161,5 +189,66 @@ public abstract class AppTestBase {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertTrue("no view to click", view != null && view.performClick());
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	static int imageOf(View view, int id) {
+		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static int imageOf(Activity activity, int id) {
+		return imageOf(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The list's own adapter, without its header and footer views. */
+	static ListAdapter items(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static List<String> titles(ListView lv) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < items(lv).getCount(); i++) {
+			l.add(((Course) items(lv).getItem(i)).getTitle());
+		}
+		return l;
+	}
+
+	/** One finger dragged over the view from y0 to y1. */
+	static void drag(View v, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** A condition for waitUntil that swipes the list up each time done does not yet hold. */
+	static Callable<Boolean> swipingUpUntil(ListView lv, Callable<Boolean> done) {
+		return () -> {
+			if (done.call()) {
+				return true;
+			}
+			drag(lv, lv.getHeight() - 10, 10);
+			return false;
+		};
+	}
+
+	protected void installWeChat() {
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(context.getPackageManager()).installPackage(wx);
 	}
 }

@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -37,15 +33,11 @@ import java.util.Arrays;
 
 public class CourseDetailTest extends AppTestBase {
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the detail of a course and waits until its text and institutions are shown. */
 	CourseDetailActivity openDetail(String cid) throws Exception {
 		CourseDetailActivity a = start(CourseDetailActivity.class, new Intent().putExtra("cid", cid));
 		ViewGroup institutions = (ViewGroup) a.findViewById(R.id.llv_course_institution_introduce);
-		waitUntil(() -> text(a.getWindow().getDecorView(), R.id.tv_course_detail_title).length() > 0
+		waitUntil(() -> text(a, R.id.tv_course_detail_title).length() > 0
 				&& institutions.getChildCount() > 0);
 		return a;
 	}
@@ -54,12 +46,11 @@ public class CourseDetailTest extends AppTestBase {
 	public void detailShowsTheCourse() throws Exception {
 		signIn(PHONE, null);
 		CourseDetailActivity a = openDetail("101");
-		View v = a.getWindow().getDecorView();
-		assertEquals("少儿钢琴启蒙班", text(v, R.id.tv_course_detail_title));
-		assertEquals("￥99.00", text(v, R.id.tv_course_detail_cost));
-		assertEquals("￥199.00", text(v, R.id.tv_course_detail_pcost));
-		assertEquals("购买数36", text(v, R.id.tv_course_detail_enroll_num));
-		assertEquals("1/3", text(v, R.id.tv_course_detail_img_num));
+		assertEquals("少儿钢琴启蒙班", text(a, R.id.tv_course_detail_title));
+		assertEquals("￥99.00", text(a, R.id.tv_course_detail_cost));
+		assertEquals("￥199.00", text(a, R.id.tv_course_detail_pcost));
+		assertEquals("购买数36", text(a, R.id.tv_course_detail_enroll_num));
+		assertEquals("1/3", text(a, R.id.tv_course_detail_img_num));
 		ViewGroup tags = (ViewGroup) a.findViewById(R.id.ll_tag_bar);
 		assertEquals(3, tags.getChildCount());
 		assertEquals("一对一", text(tags.getChildAt(2), R.id.tv_tag));
@@ -87,7 +78,7 @@ public class CourseDetailTest extends AppTestBase {
 		});
 		assertEquals(3, next[0].getStringArrayExtra("imgUriStrs").length);
 		ScrollImageActivity images = start(ScrollImageActivity.class, next[0]);
-		assertEquals("1/3", text(images.getWindow().getDecorView(), R.id.tv_image_number));
+		assertEquals("1/3", text(images, R.id.tv_image_number));
 		assertEquals(3, ((ViewPager) images.findViewById(R.id.view_pager)).getAdapter().getCount());
 	}
 
@@ -103,8 +94,8 @@ public class CourseDetailTest extends AppTestBase {
 		System.setProperty("xds.lng", "113.9500");
 		try {
 			MapActivity map = start(MapActivity.class, next);
-			assertEquals("音悦琴行（点击定位商家）", text(map.getWindow().getDecorView(), R.id.tv_name));
-			assertEquals("深圳市南山区科技园南路18号", text(map.getWindow().getDecorView(), R.id.tv_address));
+			assertEquals("音悦琴行（点击定位商家）", text(map, R.id.tv_name));
+			assertEquals("深圳市南山区科技园南路18号", text(map, R.id.tv_address));
 			BaiduMap bd = ((MapView) map.findViewById(R.id.map_view)).getMap();
 			waitUntil(() -> bd.getOverlays().size() == 2);
 			assertEquals(22.541, bd.getOverlays().get(0).getPosition().latitude, 1e-9);
@@ -125,11 +116,10 @@ public class CourseDetailTest extends AppTestBase {
 		a.onBackPressed();
 		assertEquals(CourseDetailActivity.RESULT_COLLECTED_CHANGED, shadowOf(a).getResultCode());
 		CourseDetailActivity b = openDetail("103");
-		ImageView icon = (ImageView) b.findViewById(R.id.iv_course_detail_collection);
-		assertEquals(R.drawable.collection_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.collection_on, imageOf(b, R.id.iv_course_detail_collection));
 		click(b, R.id.iv_course_detail_collection);
 		assertEquals("已取消收藏", waitForToast());
-		assertEquals(R.drawable.collection_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.collection_off, imageOf(b, R.id.iv_course_detail_collection));
 		click(b, R.id.iv_course_detail_collection);
 		assertEquals("收藏成功", waitForToast());
 		b.onBackPressed();
@@ -145,11 +135,10 @@ public class CourseDetailTest extends AppTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/web/course/101?uid=1001", next.getStringExtra("url"));
 		CourseDetailWebActivity web = start(CourseDetailWebActivity.class, next);
-		View v = web.getWindow().getDecorView();
 		assertEquals(next.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.wv_course_detail)).getLastLoadedUrl());
-		assertEquals("钢琴启蒙", text(v, R.id.tv_top_bar_title));
-		assertEquals("￥99.00", text(v, R.id.tv_cost));
-		assertEquals("￥199.00", text(v, R.id.tv_market_cost));
+		assertEquals("钢琴启蒙", text(web, R.id.tv_top_bar_title));
+		assertEquals("￥99.00", text(web, R.id.tv_cost));
+		assertEquals("￥199.00", text(web, R.id.tv_market_cost));
 		click(web, R.id.btn_enroll);
 		Intent enroll = shadowOf(web).getNextStartedActivity();
 		assertEquals(EnrollCourseActivity.class.getName(), enroll.getComponent().getClassName());
@@ -161,14 +150,11 @@ public class CourseDetailTest extends AppTestBase {
 	@Test
 	public void sharingACourseNeedsWeChatAndSendsTheCoursePage() throws Exception {
 		signIn(PHONE, null);
-		WXAPIFactory.lastRequest = null;
 		CourseDetailActivity a = openDetail("101");
 		click(a, R.id.iv_course_detail_share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx_friends).performClick();
 		assertEquals("您还没有安装微信客户端", waitForToast());
-		PackageInfo wx = new PackageInfo();
-		wx.packageName = "com.tencent.mm";
-		shadowOf(context.getPackageManager()).installPackage(wx);
+		installWeChat();
 		click(a, R.id.iv_course_detail_share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx_moments).performClick();
 		waitUntil(() -> WXAPIFactory.lastRequest != null);
@@ -185,8 +171,8 @@ public class CourseDetailTest extends AppTestBase {
 		signIn(PHONE, null);
 		AllCommentsActivity a = start(AllCommentsActivity.class, new Intent().putExtra("cid", "101"));
 		LoadMoreListView2 lv = (LoadMoreListView2) a.findViewById(R.id.lv_comments);
-		waitUntil(() -> HomeTest.items(lv).getCount() == 3);
-		View first = HomeTest.items(lv).getView(0, null, lv);
+		waitUntil(() -> items(lv).getCount() == 3);
+		View first = items(lv).getView(0, null, lv);
 		assertEquals("匿名用户", text(first, R.id.tv_name));
 		// three rows fit on the screen, so no swipe scrolls; the list's own load-more stands in
 		lv.loadMore();
@@ -202,11 +188,11 @@ public class CourseDetailTest extends AppTestBase {
 		signIn(PHONE, null);
 		AllCommentsActivity a = start(AllCommentsActivity.class, new Intent().putExtra("cid", "101"));
 		LoadMoreListView2 lv = (LoadMoreListView2) a.findViewById(R.id.lv_comments);
-		waitUntil(() -> HomeTest.items(lv).getCount() == 3);
+		waitUntil(() -> items(lv).getCount() == 3);
 		server.stop();
 		lv.loadMore();
 		assertEquals("网络连接失败", waitForToast());
-		assertEquals(3, HomeTest.items(lv).getCount());
+		assertEquals(3, items(lv).getCount());
 	}
 
 	@Test
@@ -223,7 +209,7 @@ public class CourseDetailTest extends AppTestBase {
 		assertEquals("评论不能为空", waitForToast());
 		((RatingBar) c.findViewById(R.id.rb_environment)).setRating(2);
 		((RatingBar) c.findViewById(R.id.rb_course)).setRating(5);
-		((EditText) c.findViewById(R.id.et_comment)).setText("老师讲得清楚");
+		type(c, R.id.et_comment, "老师讲得清楚");
 		click(c, R.id.iv_anonymous_comment);
 		click(c, R.id.btn_submit);
 		assertEquals("评论成功", waitForToast());

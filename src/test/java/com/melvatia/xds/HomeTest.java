@@ -4,22 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.activity.MainActivity;
 import com.melvatia.xds.activity.SearchResultActivity;
-import com.melvatia.xds.bean.Course;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -29,46 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 public class HomeTest extends AppTestBase {
-
-	static ListAdapter items(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static List<String> titles(ListView lv) {
-		List<String> l = new ArrayList<String>();
-		for (int i = 0; i < items(lv).getCount(); i++) {
-			l.add(((Course) items(lv).getItem(i)).getTitle());
-		}
-		return l;
-	}
-
-	/** One finger dragged over the view from y0 to y1. */
-	static void drag(View v, int y0, int y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, y1, 0));
-	}
-
-	/** A condition for waitUntil that swipes the list up each time done does not yet hold. */
-	static Callable<Boolean> swipingUpUntil(ListView lv, Callable<Boolean> done) {
-		return () -> {
-			if (done.call()) {
-				return true;
-			}
-			drag(lv, lv.getHeight() - 10, 10);
-			return false;
-		};
-	}
 
 	/** Waits until the list shows n courses, the first of them titled first. */
 	void waitForRows(ListView lv, String first, int n) throws Exception {
@@ -103,17 +58,17 @@ public class HomeTest extends AppTestBase {
 		waitForRows(home, "少儿钢琴启蒙班", 10);
 		waitForRows(hot, "素描免费体验课", 10);
 		chooseCity(activity, 1);
-		assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+		assertEquals("北京", text(activity, R.id.tv_city));
 		waitForRows(home, "新概念英语第一册", 3);
 		waitForRows(hot, "英语口语体验课", 3);
 		View row = items(hot).getView(0, null, hot);
-		assertEquals("口语体验", ((TextView) row.findViewById(R.id.tv_course_title)).getText().toString());
-		assertEquals("免费", ((TextView) row.findViewById(R.id.tv_xds_price)).getText().toString());
+		assertEquals("口语体验", text(row, R.id.tv_course_title));
+		assertEquals("免费", text(row, R.id.tv_xds_price));
 		hot.performItemClick(null, 0, 0);
 		assertEquals("203", shadowOf(activity).getNextStartedActivity().getStringExtra("cid"));
 		chooseCity(activity, 3);
 		assertEquals(context.getString(R.string.is_last), waitForToast());
-		assertEquals("广州", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+		assertEquals("广州", text(activity, R.id.tv_city));
 		waitForRows(home, null, 0);
 		waitForRows(hot, null, 0);
 	}
@@ -125,8 +80,8 @@ public class HomeTest extends AppTestBase {
 		chooseCity(activity, 1);
 		waitForRows((ListView) activity.findViewById(R.id.lv_home_course), "新概念英语第一册", 3);
 		LoginActivity login = start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_account)).setText(PHONE);
-		((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+		type(login, R.id.et_account, PHONE);
+		type(login, R.id.et_pwd, PASSWORD);
 		click(login, R.id.btn_login);
 		waitUntil(login::isFinishing);
 		SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("keyWord", "体验"));
@@ -143,10 +98,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void sharingTheAppSendsItsPageToWeChat() throws Exception {
 		signIn(PHONE, null);
-		WXAPIFactory.lastRequest = null;
-		PackageInfo wx = new PackageInfo();
-		wx.packageName = "com.tencent.mm";
-		shadowOf(context.getPackageManager()).installPackage(wx);
+		installWeChat();
 		MainActivity activity = start(MainActivity.class);
 		click(activity, R.id.iv_share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx_friends).performClick();

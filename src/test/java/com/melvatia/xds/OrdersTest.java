@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.linearlistview.LinearListView;
@@ -114,14 +114,14 @@ public class OrdersTest extends ShopTestBase {
 		click(activity, R.id.btn_refund);
 		Intent ask = shadowOf(activity).getNextStartedActivity();
 		RefundReasonActivity reason = start(RefundReasonActivity.class, ask);
-		((EditText) reason.findViewById(R.id.et_refund_reason)).setText("时间冲突");
+		type(reason, R.id.et_refund_reason, "时间冲突");
 		click(reason, R.id.btn_submit);
 		assertTrue(reason.isFinishing());
 		shadowOf(activity).receiveResult(ask, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
 		assertEquals("退款申请已提交，我们会尽快处理", waitForToast());
 		waitUntil(() -> activity.findViewById(R.id.ll_refund_bar).getVisibility() == View.GONE);
 		bills.getChildAt(0).performClick();
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("快学券密码: 83741234", text(dialog, R.id.tv_xds_code));
 		assertEquals("状态: 申请退款中", text(dialog, R.id.tv_status));
 	}

@@ -34,7 +34,6 @@ public class PayTest extends ShopTestBase {
 	@Test
 	public void cashPartStaysUnpaidUntilTheProviderConfirms() throws Exception {
 		signIn();
-		PayTask.lastOrderInfo = null;
 		PayActivity activity = start(PayActivity.class, payIntent(UNPAID, "少儿书法基础班", 4900, 1, "1"));
 		waitForText(activity, R.id.tv_should_pay, "0.01元");
 		assertEquals("学点啥余额  50.00元", text(activity, R.id.tv_available_balance));
@@ -115,7 +114,6 @@ public class PayTest extends ShopTestBase {
 		seed.getJSONArray("vouchers").getJSONObject(0).put("perValue", "5000");
 		restartServer(seed);
 		signIn();
-		PayTask.lastOrderInfo = null;
 		PayActivity activity = start(PayActivity.class, payIntent(UNPAID, "少儿书法基础班", 4900, 1, "1"));
 		waitForText(activity, R.id.tv_should_pay, "0.01元");
 		click(activity, R.id.rl_scholarship_bar);
@@ -138,7 +136,6 @@ public class PayTest extends ShopTestBase {
 		seed.put("payChannels", Arrays.asList("1004", "1001", "1005", "1006"));
 		restartServer(seed);
 		signIn();
-		WXAPIFactory.lastRequest = null;
 		PayActivity activity = start(PayActivity.class, payIntent(UNPAID, "少儿书法基础班", 4900, 1, null));
 		waitForText(activity, R.id.tv_should_pay, "0.01元");
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_scholarship_bar).getVisibility());
@@ -180,8 +177,8 @@ public class PayTest extends ShopTestBase {
 		assertEquals("398.00元", text(activity, R.id.tv_total_price));
 		bills.getChildAt(1).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("快学券密码: 83741235", text(dialog.getWindow().getDecorView(), R.id.tv_xds_code));
-		assertEquals("状态: 已消费", text(dialog.getWindow().getDecorView(), R.id.tv_status));
+		assertEquals("快学券密码: 83741235", text(dialog, R.id.tv_xds_code));
+		assertEquals("状态: 已消费", text(dialog, R.id.tv_status));
 		click(activity, R.id.btn_check_all_order);
 		assertStarts(MyOrdersActivity.class, shadowOf(activity).getNextStartedActivity());
 		assertTrue(activity.isFinishing() && pay.isFinishing());

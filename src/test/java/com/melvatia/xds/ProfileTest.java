@@ -25,7 +25,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melvatia.xds.activity.ChangeConstellationActivity;
 import com.melvatia.xds.activity.ChangeGenderActivity;
@@ -93,10 +92,6 @@ public class ProfileTest extends AppTestBase {
 		UserinfoKeeper.writeUserinfo(context, profileOnServer());
 		waitUntil(() -> UserinfoKeeper.getUserinfo(context) != null);
 		return start(UserinfoActivity.class);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static File png(File file, int width, int height) throws Exception {

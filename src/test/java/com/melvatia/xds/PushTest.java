@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.activity.MainActivity;
@@ -58,8 +57,8 @@ public class PushTest extends AppTestBase {
 		assertEquals("reg-42", serverDeviceToken(tourist.getUid()));
 
 		LoginActivity login = start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_account)).setText(PHONE);
-		((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+		type(login, R.id.et_account, PHONE);
+		type(login, R.id.et_pwd, PASSWORD);
 		click(login, R.id.btn_login);
 		waitUntil(() -> DeviceTokenKeeper.isUpdatedLogin(context));
 		assertEquals("reg-42", serverDeviceToken("1001"));

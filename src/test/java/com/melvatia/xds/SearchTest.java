@@ -1,7 +1,5 @@
 package com.melvatia.xds;
 
-import static com.melvatia.xds.HomeTest.items;
-import static com.melvatia.xds.HomeTest.titles;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -65,13 +63,13 @@ public class SearchTest extends AppTestBase {
 		ListView lv = (ListView) activity.findViewById(R.id.lv_search_result);
 		waitForFirstTwo(lv, "少儿书法基础班", "少儿创意美术");
 		View row = items(lv).getView(0, null, lv);
-		assertEquals("距离你0.5km", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
-		assertEquals("￥ 49.00", ((TextView) row.findViewById(R.id.tv_xds_price)).getText().toString());
+		assertEquals("距离你0.5km", text(row, R.id.tv_distance));
+		assertEquals("￥ 49.00", text(row, R.id.tv_xds_price));
 		click(activity, R.id.tv_price);
 		waitForFirstTwo(lv, "少儿游泳暑期班", "跆拳道黄带班");
 		click(activity, R.id.tv_time);
 		waitForFirstTwo(lv, "少儿游泳暑期班", "少儿钢琴启蒙班");
-		waitUntil(HomeTest.swipingUpUntil(lv, () -> ShadowToast.shownToastCount() > 0));
+		waitUntil(swipingUpUntil(lv, () -> ShadowToast.shownToastCount() > 0));
 		assertEquals("已到达最后一条", waitForToast());
 		assertEquals(6, titles(lv).size());
 	}

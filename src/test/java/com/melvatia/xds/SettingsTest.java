@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melvatia.xds.activity.AboutActivity;
 import com.melvatia.xds.activity.AgreementActivity;
@@ -26,14 +24,10 @@ public class SettingsTest extends AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static int image(Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void settingsBarsLeadToTheirScreens() throws Exception {
 		SettingActivity setting = start(SettingActivity.class);
-		assertEquals("系统版本1.0", ((TextView) setting.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals("系统版本1.0", text(setting, R.id.tv_version));
 		click(setting, R.id.rl_evaluate_bar);
 		Intent rate = next(setting);
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
@@ -53,7 +47,7 @@ public class SettingsTest extends AppTestBase {
 
 		HelpCenterActivity help = start(HelpCenterActivity.class);
 		String phone = context.getString(R.string.service_phone);
-		assertEquals("服务电话: " + phone, ((TextView) help.findViewById(R.id.tv_service_phone)).getText().toString());
+		assertEquals("服务电话: " + phone, text(help, R.id.tv_service_phone));
 		click(help, R.id.rl_phone_bar);
 		Intent dial = next(help);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -64,19 +58,19 @@ public class SettingsTest extends AppTestBase {
 	public void pushSettingsAreSavedOnlyWhenTheServerAccepts() throws Exception {
 		signIn();
 		PushSettingActivity push = start(PushSettingActivity.class);
-		assertEquals(R.drawable.select_on, image(push, R.id.iv_course_release_check));
+		assertEquals(R.drawable.select_on, imageOf(push, R.id.iv_course_release_check));
 		click(push, R.id.rl_course_release_bar);
 		click(push, R.id.rl_version_update_bar);
-		assertEquals(R.drawable.select_off, image(push, R.id.iv_course_release_check));
+		assertEquals(R.drawable.select_off, imageOf(push, R.id.iv_course_release_check));
 		push.onBackPressed();
 		assertEquals("修改成功", waitForToast());
 		assertTrue(push.isFinishing());
 		waitUntil(() -> "no".equals(SettingInfoKeeper.getPushSetting(context).get("coursePub")));
 
 		push = start(PushSettingActivity.class);
-		assertEquals(R.drawable.select_on, image(push, R.id.iv_system_notice_check));
-		assertEquals(R.drawable.select_off, image(push, R.id.iv_course_release_check));
-		assertEquals(R.drawable.select_off, image(push, R.id.iv_version_update_check));
+		assertEquals(R.drawable.select_on, imageOf(push, R.id.iv_system_notice_check));
+		assertEquals(R.drawable.select_off, imageOf(push, R.id.iv_course_release_check));
+		assertEquals(R.drawable.select_off, imageOf(push, R.id.iv_version_update_check));
 		push.onBackPressed();
 		assertTrue(push.isFinishing());
 

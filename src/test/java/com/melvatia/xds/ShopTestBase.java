@@ -1,28 +1,19 @@
 package com.melvatia.xds;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.melvatia.xds.bean.AccessToken;
 import com.melvatia.xds.http.HTTPUtils;
 import com.melvatia.xds.http.URLUtils;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-
-import server.XdsServer;
 
 /** Helpers for the order, payment and wallet tests. */
 abstract class ShopTestBase extends AppTestBase {
@@ -37,24 +28,8 @@ abstract class ShopTestBase extends AppTestBase {
 				.putExtra("totalPrice", value * quantity).putExtra("quantity", quantity).putExtra("bonusPay", bonusPay);
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	void waitForText(final Activity activity, final int id, final String expected) throws Exception {
 		waitUntil(() -> expected.equals(text(activity, id)));
-	}
-
-	static int imageOf(View view, int id) {
-		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	static int imageOf(Activity activity, int id) {
-		return imageOf(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The row the list would show at position, with its listeners bound. */
@@ -92,19 +67,5 @@ abstract class ShopTestBase extends AppTestBase {
 		params.put("oType", "1");
 		String json = HTTPUtils.post(URLUtils.enrollCourseURL(AccessToken.getInstance(context)), params);
 		return JSON.parseObject(json).getJSONObject("result").getJSONObject("oid").getString("oid");
-	}
-
-	static JSONObject seed() throws Exception {
-		return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/seed.json")), "UTF-8"));
-	}
-
-	/** Restarts the server on its port from the given seed; sessions are lost. */
-	void restartServer(JSONObject seed) throws Exception {
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.toJSONString().getBytes("UTF-8"));
-		int port = server.getPort();
-		server.stop();
-		server = XdsServer.start(port, file.getPath());
 	}
 }

@@ -10,8 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.melvatia.xds.activity.MainActivity;
 import com.melvatia.xds.activity.SettingActivity;
 import com.melvatia.xds.sharedpreferences.VersionUpdateInfoKeeper;
@@ -23,26 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import server.XdsServer;
 
 public class VersionTest extends AppTestBase {
 
 	/** Restarts the server with the seed plus one more published version. */
 	private void stageVersion(String version) throws Exception {
-		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/data/seed.json")), "UTF-8");
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.replace("\"versions\": [", "\"versions\": [" + version + ",").getBytes("UTF-8"));
-		int port = server.getPort();
-		server.stop();
-		server = XdsServer.start(port, file.getPath());
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
+		JSONObject seed = seed();
+		seed.getJSONArray("versions").add(0, JSON.parseObject(version));
+		restartServer(seed);
 	}
 
 	@Test
