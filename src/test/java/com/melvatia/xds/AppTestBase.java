@@ -119,7 +119,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Logs in through the app's own login request, as LoginModel stores it; null password means a tourist. */
-	protected AccessToken signIn(String phone, String password) {
+	protected AccessToken signIn(final String phone, String password) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lbs", "22.54,114.05");
 		params.put("loginType", password == null ? LoginUtils.LOGIN_TYPE_TOURIST : LoginUtils.LOGIN_TYPE_XDS);
@@ -131,11 +131,13 @@ public abstract class AppTestBase {
 		AccessToken.changeInstance(token, context);
 		if (password != null) {
 			AccessTokenKeeper.writeLoginName(context, phone);
+			// the keeper writes on a thread of its own
+			waitUntil(() -> phone.equals(AccessTokenKeeper.getLoginName(context)));
 		}
 		return token;
 	}
 
-	protected AccessToken signIn() {
+	protected AccessToken signIn() throws Exception {
 		return signIn(PHONE, PASSWORD);
 	}
 

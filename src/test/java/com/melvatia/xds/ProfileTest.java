@@ -336,7 +336,7 @@ public class ProfileTest extends AppTestBase {
 		AccessToken token = AccessToken.getInstance(context);
 		assertFalse(token.isLogedIn());
 		assertNotEquals("1001", token.getUid());
-		assertNull(UserinfoKeeper.getUserinfo(context));
+		waitUntil(() -> UserinfoKeeper.getUserinfo(context) == null);
 	}
 
 	@Test
