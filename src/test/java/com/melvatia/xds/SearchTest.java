@@ -14,8 +14,9 @@ import com.melvatia.xds.activity.SearchResultActivity;
 import com.melvatia.xds.bean.LocateInfo;
 import com.melvatia.xds.sharedpreferences.UserinfoKeeper;
 
+import com.melvatia.xds.view.LoadMoreListView2;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +70,7 @@ public class SearchTest extends AppTestBase {
 		waitForFirstTwo(lv, "少儿游泳暑期班", "跆拳道黄带班");
 		click(activity, R.id.tv_time);
 		waitForFirstTwo(lv, "少儿游泳暑期班", "少儿钢琴启蒙班");
-		waitUntil(swipingUpUntil(lv, () -> ShadowToast.shownToastCount() > 0));
+		((LoadMoreListView2) lv).loadMore();
 		assertEquals("已到达最后一条", waitForToast());
 		assertEquals(6, titles(lv).size());
 	}
