@@ -32,7 +32,8 @@ public class StartTest extends AppTestBase {
 		assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
 		StartActivity splash = start(StartActivity.class, launch);
 		assertEquals(GuideActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		// the splash starts the next screen and finishes from its own thread
+		waitUntil(splash::isFinishing);
 		waitUntil(() -> AccessToken.getInstance(context) != null);
 		assertFalse(AccessToken.getInstance(context).isLogedIn());
 
@@ -51,7 +52,8 @@ public class StartTest extends AppTestBase {
 		signIn(PHONE, null);
 		StartActivity splash = start(StartActivity.class);
 		assertEquals(MainActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		// the splash starts the next screen and finishes from its own thread
+		waitUntil(splash::isFinishing);
 	}
 
 	@Test
