@@ -1,5 +1,5 @@
 // Stand-in backend (not part of the app): the endpoints of URLUtils over in-memory state seeded from seed.json.
-// 接口约定见 ../shared/ref/api.md；金额为"分"的整数字符串，时间为 yyyy-MM-dd HH:mm:ss.0。
+// 金额为"分"的整数字符串，时间为 yyyy-MM-dd HH:mm:ss.0。
 package server;
 
 import com.alibaba.fastjson.JSON;

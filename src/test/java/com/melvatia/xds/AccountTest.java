@@ -43,7 +43,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("您输入的密码格式不正确", waitForToast());
 		type(activity, R.id.et_pwd, "654321");
 		click(activity, R.id.btn_login);
-		assertTrue(waitForToast().length() > 0);
+		assertEquals("手机号或密码错误", waitForToast());
 		assertFalse(activity.isFinishing());
 	}
 }

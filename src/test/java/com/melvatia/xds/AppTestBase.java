@@ -85,8 +85,15 @@ public abstract class AppTestBase {
 		PayTask.lastOrderInfo = null;
 		BaiduPay.lastPayInfo = null;
 		WXAPIFactory.lastRequest = null;
-		// the native graphics runtime is set up on this thread before the app decodes images on its own threads
-		BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_xds_120);
+		setUpGraphics();
+	}
+
+	/**
+	 * Sets up the native graphics runtime with a first file decode on this thread: the app decodes files on threads
+	 * of its own, several at once, and a first decode there at times aborted the JVM.
+	 */
+	static void setUpGraphics() {
+		BitmapFactory.decodeFile("src/main/res/drawable/ic_xds_120.png");
 	}
 
 	@After

@@ -72,6 +72,8 @@ public class OrdersTest extends ShopTestBase {
 		MyOrdersActivity activity = start(MyOrdersActivity.class);
 		ListView list = activity.findViewById(R.id.lv_orders);
 		assertEquals(View.GONE, activity.findViewById(R.id.tv_edit).getVisibility());
+		// the screen appends each answer, so its first load (all orders) is awaited before the tab
+		waitUntil(() -> count(activity, R.id.lv_orders) == 2);
 		click(activity, R.id.tv_orders_unpaid);
 		waitUntil(() -> count(activity, R.id.lv_orders) == 1);
 		click(activity, R.id.tv_edit);

@@ -12,6 +12,7 @@ import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.activity.MainActivity;
 import com.melvatia.xds.activity.MyMessagesActivity;
 import com.melvatia.xds.activity.MyOrdersActivity;
+import com.melvatia.xds.activity.MyWalletActivity;
 import com.melvatia.xds.bean.AccessToken;
 import com.melvatia.xds.sharedpreferences.DeviceTokenKeeper;
 
@@ -91,6 +92,12 @@ public class PushTest extends AppTestBase {
 		pushMessage("m3", "[{\"type\":\"wallet\",\"num\":\"1\"}]");
 		assertEquals(true, shown(main, R.id.red_point_wallet));
 		assertEquals(true, shown(main, R.id.red_point_me));
+		click(main, R.id.rl_me_wallet);
+		assertEquals(MyWalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(false, shown(main, R.id.red_point_wallet));
+		assertEquals(false, shown(main, R.id.red_point_me));
+		// the visited types' messages are gone from the database too, so a new start shows no red point
+		assertEquals(false, shown(start(MainActivity.class), R.id.red_point_me));
 	}
 
 	@Test

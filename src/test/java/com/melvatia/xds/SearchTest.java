@@ -1,6 +1,8 @@
 package com.melvatia.xds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,8 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvatia.xds.activity.CourseDetailActivity;
 import com.melvatia.xds.activity.SearchActivity;
 import com.melvatia.xds.activity.SearchResultActivity;
+import com.melvatia.xds.bean.Course;
 import com.melvatia.xds.bean.LocateInfo;
 import com.melvatia.xds.sharedpreferences.UserinfoKeeper;
 
@@ -77,6 +81,20 @@ public class SearchTest extends AppTestBase {
 
 	private void waitForFirstTwo(ListView lv, String first, String second) throws Exception {
 		waitUntil(() -> titles(lv).size() == 6 && titles(lv).subList(0, 2).equals(Arrays.asList(first, second)));
+	}
+
+	@Test
+	public void aResultRowOpensItsCourseAndTheLoadMoreRowNone() throws Exception {
+		signIn(PHONE, null);
+		SearchResultActivity activity = start(SearchResultActivity.class, new Intent().putExtra("keyWord", "钢琴"));
+		ListView lv = (ListView) activity.findViewById(R.id.lv_search_result);
+		waitUntil(() -> titles(lv).size() == 3);
+		lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(((Course) items(lv).getItem(0)).getCid(), detail.getStringExtra("cid"));
 	}
 
 	@Test

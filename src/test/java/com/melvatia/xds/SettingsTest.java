@@ -16,6 +16,8 @@ import com.melvatia.xds.sharedpreferences.SettingInfoKeeper;
 
 import org.junit.Test;
 
+import java.util.Set;
+
 import server.XdsServer;
 
 public class SettingsTest extends AppTestBase {
@@ -79,9 +81,16 @@ public class SettingsTest extends AppTestBase {
 		server = XdsServer.start(port);
 		push = start(PushSettingActivity.class);
 		click(push, R.id.rl_system_notice_bar);
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		click(push, R.id.rl_top_bar_back);
 		assertEquals("修改失败", waitForToast());
 		assertTrue(push.isFinishing());
+		// the keeper writes on a thread of its own: the threads started since the tap end first (the server's are daemons)
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!running.contains(thread) && !thread.isDaemon()) {
+				thread.join(5000);
+			}
+		}
 		assertEquals("yes", SettingInfoKeeper.getPushSetting(context).get("notify"));
 	}
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -41,8 +40,7 @@ public class StartApp {
 		XdsServer server = XdsServer.start(new URL(System.getProperty("xds.server")).getPort());
 		try {
 			Context context = RuntimeEnvironment.getApplication();
-			// the native graphics runtime is set up on this thread before the app decodes images on its own threads
-			BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_xds_120);
+			AppTestBase.setUpGraphics();
 			Activity activity = null;
 			int launches = Integer.getInteger("launches", 1);
 			for (int i = 0; i < launches; i++) {

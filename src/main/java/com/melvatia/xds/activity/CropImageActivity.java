@@ -108,8 +108,13 @@ public class CropImageActivity extends Activity {
 				PORTRAIT_SIZE, true);
 		File file = new File(FileUtils.getImageCachePath(), "crop_"
 				+ System.currentTimeMillis() + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			Logger.e(TAG, "保存裁剪图片失败: " + e.getMessage());
 			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();

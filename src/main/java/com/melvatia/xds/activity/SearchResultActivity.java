@@ -152,6 +152,10 @@ public class SearchResultActivity extends Activity implements
 	@OnItemClick(R.id.lv_search_result)
 	public void itemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// 底部加载行没有对应的课程
+		if (position == searchResultCourses.size()) {
+			return;
+		}
 		Intent intent = new Intent(this, CourseDetailActivity.class);
 		intent.putExtra("cid", searchResultCourses.get(position).getCid());
 		startActivity(intent);

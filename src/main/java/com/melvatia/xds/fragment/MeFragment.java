@@ -269,6 +269,22 @@ public class MeFragment extends Fragment {
         } else if (!isLogin) {
             goLogin();
         } else {
+            if (hasWalletMsg) {
+                for (Iterator<PushMessage> iterator = messages.iterator(); iterator.hasNext();) {
+                    PushMessage message = iterator.next();
+                    if (message.getType().equals("wallet")) {
+                        try {
+                            msgDb.delete(message);
+                        } catch (DbException e) {
+                            e.printStackTrace();
+                        }
+                        iterator.remove();
+                        redPointWallet.setVisibility(View.GONE);
+                        hasWalletMsg &= false;
+                    }
+                }
+                checkMeRedPoint();
+            }
             Intent intent = new Intent(getActivity(), MyWalletActivity.class);
             startActivity(intent);
         }
