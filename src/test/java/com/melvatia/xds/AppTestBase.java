@@ -220,6 +220,34 @@ public abstract class AppTestBase {
 		return imageOf(activity.getWindow().getDecorView(), id);
 	}
 
+	/** The row the list would show at position, with its listeners bound. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Waits until the list's load-more footer stops showing its progress. */
+	void waitForLoaded(Activity activity, int id) throws Exception {
+		ListView list = activity.findViewById(id);
+		final View footer = row(list, list.getAdapter().getCount() - 1);
+		waitUntil(() -> footer.findViewById(R.id.pb_lv_foot).getVisibility() == View.GONE);
+	}
+
+	/** Runs the step with the server down, as on a lost network, then starts it again with its sessions. */
+	void withServerDown(Callable<?> step) throws Exception {
+		Map<String, String> kept = new HashMap<String, String>(sessions());
+		int port = server.getPort();
+		server.stop();
+		step.call();
+		server = XdsServer.start(port);
+		sessions().putAll(kept);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, String> sessions() throws Exception {
+		Object api = field(XdsServer.class, "api").get(server);
+		return (Map<String, String>) field(api.getClass(), "sessions").get(api);
+	}
+
 	/** The list's own adapter, without its header and footer views. */
 	static ListAdapter items(ListView lv) {
 		ListAdapter a = lv.getAdapter();

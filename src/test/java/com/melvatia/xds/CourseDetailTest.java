@@ -1,6 +1,7 @@
 package com.melvatia.xds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RatingBar;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.melvatia.xds.activity.AllCommentsActivity;
@@ -27,8 +29,11 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class CourseDetailTest extends AppTestBase {
@@ -93,7 +98,8 @@ public class CourseDetailTest extends AppTestBase {
 		System.setProperty("xds.lat", "22.5300");
 		System.setProperty("xds.lng", "113.9500");
 		try {
-			MapActivity map = start(MapActivity.class, next);
+			ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, next).setup();
+			MapActivity map = controller.get();
 			assertEquals("音悦琴行（点击定位商家）", text(map, R.id.tv_name));
 			assertEquals("深圳市南山区科技园南路18号", text(map, R.id.tv_address));
 			BaiduMap bd = ((MapView) map.findViewById(R.id.map_view)).getMap();
@@ -101,6 +107,11 @@ public class CourseDetailTest extends AppTestBase {
 			assertEquals(22.541, bd.getOverlays().get(0).getPosition().latitude, 1e-9);
 			assertEquals(113.95, bd.getOverlays().get(1).getPosition().longitude, 1e-9);
 			assertEquals(113.954, bd.getTarget().longitude, 1e-9);
+			Field client = MapActivity.class.getDeclaredField("mLocationClient");
+			client.setAccessible(true);
+			LocationClient locating = (LocationClient) client.get(map);
+			controller.pause().stop().destroy();
+			assertFalse(locating.isStarted());
 		} finally {
 			System.clearProperty("xds.lat");
 			System.clearProperty("xds.lng");

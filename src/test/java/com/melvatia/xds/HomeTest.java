@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.activity.MainActivity;
 import com.melvatia.xds.activity.SearchResultActivity;
+import com.melvatia.xds.view.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -38,6 +39,11 @@ public class HomeTest extends AppTestBase {
 		waitForRows(lv, "少儿钢琴启蒙班", 10);
 		lv.performItemClick(null, 1, 0);
 		assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("cid"));
+		withServerDown(() -> {
+			((PullToRefreshListView) lv).loadMore();
+			waitForLoaded(activity, R.id.lv_home_course);
+			return null;
+		});
 		waitUntil(swipingUpUntil(lv, () -> titles(lv).size() == 12));
 		assertEquals(Arrays.asList("少儿创意美术", "乐理基础课"), titles(lv).subList(10, 12));
 		waitUntil(swipingUpUntil(lv, () -> ShadowToast.shownToastCount() > 0));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -70,6 +72,20 @@ public class MeEntriesTest extends ShopTestBase {
 		shadowOf(activity).receiveResult(detail, 1, null);
 		assertEquals("暂无收藏记录", waitForToast());
 		assertEquals(0, count(activity, R.id.lv_collections));
+		HTTPUtils.post(URLUtils.addCartURL(AccessToken.getInstance(context)), Collections.singletonMap("cid", "101"));
+		shadowOf(activity).receiveResult(detail, 1, null);
+		waitUntil(() -> count(activity, R.id.lv_collections) == 1);
+		swipeUpAtTheEnd(list);
+		assertEquals("已经到底了", waitForToast());
+	}
+
+	/** A finger moving up while the list shows its last row, as the list's own touch and scroll callbacks see it. */
+	private static void swipeUpAtTheEnd(LoadMoreListView2 list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 50, 0));
+		int n = list.getAdapter().getCount();
+		list.onScroll(list, 0, n, n);
 	}
 
 	@Test
@@ -107,7 +123,13 @@ public class MeEntriesTest extends ShopTestBase {
 		assertEquals(2, count(record, R.id.lv_points_record));
 		assertEquals("2015-06-02 10:05 购买课程《成人钢琴速成》 获得398积分",
 				text(row((ListView) record.findViewById(R.id.lv_points_record), 0), R.id.tv_points_record));
-		((LoadMoreListView2) record.findViewById(R.id.lv_points_record)).loadMore();
+		LoadMoreListView2 list = record.findViewById(R.id.lv_points_record);
+		withServerDown(() -> {
+			list.loadMore();
+			waitForLoaded(record, R.id.lv_points_record);
+			return null;
+		});
+		list.loadMore();
 		assertEquals("已经到底了", waitForToast());
 		assertEquals(2, count(record, R.id.lv_points_record));
 	}

@@ -58,6 +58,7 @@ public class PayTest extends ShopTestBase {
 		signIn();
 		PayActivity activity = start(PayActivity.class, payIntent(enroll("101", 2), "少儿钢琴启蒙班", 9900, 2, "1"));
 		waitForText(activity, R.id.tv_should_pay, "148.00元");
+		activity.findViewById(R.id.rl_pay_baidu).performClick();
 		click(activity, R.id.rl_scholarship_bar);
 		Intent pick = waitForStarted(activity);
 		SelectScholarshipActivity picker = start(SelectScholarshipActivity.class, pick);
@@ -71,7 +72,7 @@ public class PayTest extends ShopTestBase {
 		assertEquals("30.00元", text(activity, R.id.tv_scholarship));
 		assertEquals("本单可用  50.00元", text(activity, R.id.tv_balance_should_pay));
 		assertEquals("118.00元", text(activity, R.id.tv_should_pay));
-		activity.findViewById(R.id.rl_pay_baidu).performClick();
+		assertEquals(R.drawable.select_on, imageOf(activity, R.id.iv_pay_select_baidu));
 		BaiduPay.result = BaiduPay.RESULT_PAID;
 		click(activity, R.id.btn_submit);
 		assertStarts(PaySucceedActivity.class, waitForStarted(activity));
@@ -144,6 +145,28 @@ public class PayTest extends ShopTestBase {
 		click(activity, R.id.btn_submit);
 		waitUntil(() -> WXAPIFactory.lastRequest != null);
 		assertTrue(((PayReq) WXAPIFactory.lastRequest).prepayId.startsWith("wx"));
+	}
+
+	@Test
+	public void withoutTheBalanceChannelOrAValidOrderTheScreenStillWorks() throws Exception {
+		JSONObject seed = seed();
+		seed.put("payChannels", Arrays.asList("1002", "1005"));
+		restartServer(seed);
+		signIn();
+		PayActivity invalid = start(PayActivity.class, payIntent("", "少儿书法基础班", 4900, 1, "1"));
+		waitUntil(() -> invalid.findViewById(R.id.rl_pay_ali).getVisibility() == View.VISIBLE);
+		click(invalid, R.id.btn_submit);
+		assertNull(PayTask.lastOrderInfo);
+		PayActivity activity = start(PayActivity.class, payIntent(UNPAID, "少儿书法基础班", 4900, 1, "1"));
+		waitUntil(() -> activity.findViewById(R.id.rl_pay_ali).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_balance_bar).getVisibility());
+		click(activity, R.id.rl_scholarship_bar);
+		Intent voucher = new Intent().putExtra("got", true).putExtra("value", "3000").putExtra("voucherId", "77");
+		shadowOf(activity).receiveResult(waitForStarted(activity), Activity.RESULT_OK, voucher);
+		assertEquals("19.00元", text(activity, R.id.tv_should_pay));
+		click(activity, R.id.btn_submit);
+		waitUntil(() -> PayTask.lastOrderInfo != null);
+		assertEquals("19.00", between(PayTask.lastOrderInfo, "total_fee=\"", "\""));
 	}
 
 	@Test

@@ -272,11 +272,15 @@ public class ProfileTest extends AppTestBase {
 		start(SelectPortraitActivity.class);
 		assertEquals("暂无外部存储", waitForToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Album.paths = new String[0];
 		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
 		click(info, R.id.rl_portrait_bar);
 		Intent pick = waitForStarted(info);
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().putExtra(SelectPortraitActivity.SELECT_PATH, SelectPortraitActivity.PATH_CAMERA));
+		SelectPortraitActivity select = start(SelectPortraitActivity.class, pick);
+		GridView grid = select.findViewById(R.id.gv_select_portrait);
+		waitUntil(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(info).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		Intent camera = waitForStarted(info);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 200, 200);

@@ -17,7 +17,9 @@ import com.melvatia.xds.bean.AccessToken;
 import com.melvatia.xds.sharedpreferences.DeviceTokenKeeper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -98,6 +100,21 @@ public class PushTest extends AppTestBase {
 		assertEquals(false, shown(main, R.id.red_point_me));
 		// the visited types' messages are gone from the database too, so a new start shows no red point
 		assertEquals(false, shown(start(MainActivity.class), R.id.red_point_me));
+	}
+
+	@Test
+	public void aClosedMainScreenTakesNoMorePushes() throws Exception {
+		signIn();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		click(main, R.id.rl_main_me);
+		shadowOf(Looper.getMainLooper()).idle();
+		View me = main.findViewById(R.id.red_point_me);
+		View order = main.findViewById(R.id.red_point_order);
+		controller.pause().stop().destroy();
+		pushMessage("m4", "[{\"type\":\"order\",\"num\":\"1\"}]");
+		assertEquals(View.GONE, me.getVisibility());
+		assertEquals(View.GONE, order.getVisibility());
 	}
 
 	@Test

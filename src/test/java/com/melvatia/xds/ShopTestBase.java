@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,22 +31,10 @@ abstract class ShopTestBase extends AppTestBase {
 		waitUntil(() -> expected.equals(text(activity, id)));
 	}
 
-	/** The row the list would show at position, with its listeners bound. */
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** Rows of a list without its load-more footer. */
 	static int count(Activity activity, int id) {
 		ListView list = activity.findViewById(id);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	/** Waits until the list's load-more footer stops showing its progress. */
-	void waitForLoaded(Activity activity, int id) throws Exception {
-		ListView list = activity.findViewById(id);
-		final View footer = row(list, list.getAdapter().getCount() - 1);
-		waitUntil(() -> footer.findViewById(R.id.pb_lv_foot).getVisibility() == View.GONE);
 	}
 
 	static void assertStarts(Class<?> cls, Intent intent) {

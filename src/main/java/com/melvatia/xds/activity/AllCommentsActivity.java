@@ -186,6 +186,7 @@ public class AllCommentsActivity extends Activity implements
         if (requestCode == REQUEST_COMMENT && resultCode == Activity.RESULT_OK) {
             // reload from the first page so the list is replaced, not appended
             isLoadNew = true;
+            lvComments.setLoadable(true);
             allCommentsModel.getNewComments();
             isCommentsChanged = true;
         }

@@ -97,7 +97,7 @@ public class FindPasswordActivity extends Activity{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("vCode", vCode);
 			params.put("password", MD5.toMD5(password));
-			params.put("loginName", phoneNum);
+			params.put("loginName", etPhoneNum.getText().toString());
 			findPasswordModel.changePassword(params);
 			progressDialog.show();
 		}

@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		// Registering before updateDeviceToken lets later "uploadDeviceToken" events reach this
-		// activity; no unregister is shown, so it stays registered after destroy.
+		// activity until onDestroy unregisters it.
 		EventBus.getDefault().register(this);
 		initial();
 		versionUpdate();
@@ -357,6 +357,12 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 }

@@ -258,7 +258,7 @@ public class MapActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
-		// The client is only unregistered and dropped here; it is not stopped.
+		mLocationClient.stop();
 		mLocationClient.unRegisterLocationListener(locationListener);
 		locationListener = null;
 		mLocationClient = null;

@@ -170,8 +170,8 @@ public class MyCollectionsActivity extends Activity
 				&& resultCode == 1) {
 			courses.clear();
 			adapter.notifyDataSetChanged();
-			// Restarts from the model's first-page request; loadable is not switched back on here,
-			// so that depends on the list view or the model.
+			// Restarts from the model's first-page request, with loading more switched on again.
+			lvCollections.setLoadable(true);
 			getCollections();
 		}
 		

@@ -175,7 +175,7 @@ public class PayActivity extends Activity {
 	// 可用支付渠道集合
 	private List<Integer> checkIndexes = new ArrayList<Integer>();
 	// 当前支付渠道序号
-	private int currentPayChannelIndex;
+	private int currentPayChannelIndex = PAY_CHANNEL_INDEX_NONE;
 	// 当前支付渠道
 	private PayChannel currentPayChannel;
 	// 支付渠道是否有效
@@ -264,13 +264,14 @@ public class PayActivity extends Activity {
 		this.quantity = getIntent().getExtras().getInt("quantity", 0);
 		this.bonusPay = getIntent().getExtras().getString("bonusPay");
 		// A missing title, price or order id, or a total or quantity of zero or less, marks the
-		// order invalid. The labels then keep their layout defaults, cashInfo is not created, and
+		// order invalid. The labels then keep their layout defaults, cashInfo holds no amount, and
 		// paySubmit only logs.
 		if (TextUtils.isEmpty(this.courseTitle)
 				|| TextUtils.isEmpty(this.courseValue)
 				|| TextUtils.isEmpty(this.oid) || this.totalPrice <= 0
 				|| this.quantity <= 0) {
 			this.isOrderValid = false;
+			this.initialCashInfo();
 		} else {
 			this.isOrderValid = true;
 			this.tvTitle.setText(this.courseTitle);
@@ -570,8 +571,10 @@ public class PayActivity extends Activity {
 			rl.setClickable(enable);
 		}
 		if (enable) {
-			// Enabling selects the first offered cash channel, as initialPayChannels does.
-			if (!this.checkIndexes.isEmpty()) {
+			// Enabling keeps the chosen channel; with none chosen it selects the first offered
+			// cash channel, as initialPayChannels does.
+			if (!this.checkIndexes.isEmpty()
+					&& this.currentPayChannelIndex == PAY_CHANNEL_INDEX_NONE) {
 				this.changePayChannel(this.checkIndexes.get(0));
 			}
 		} else {
@@ -583,7 +586,10 @@ public class PayActivity extends Activity {
 	 * 更新余额
 	 */
 	private void updateBalanceInfo() {
-		this.balanceInfo.put("value", this.balanceShouldPay + "");
+		// balanceInfo exists only when the balance channel is offered.
+		if (this.balanceInfo != null) {
+			this.balanceInfo.put("value", this.balanceShouldPay + "");
+		}
 		this.tvBalanceShouldPay.setText("本单可用  "
 				+ PriceUtils.cent2Yuan(this.balanceShouldPay) + "元");
 		Logger.e("PayActivity", "balance = " + this.balanceShouldPay);
@@ -596,7 +602,7 @@ public class PayActivity extends Activity {
 		this.tvShouldPay.setText(PriceUtils.cent2Yuan(this.cashShouldPay)
 				+ "元");
 		// When no cash is due, the channel rows are deselected and locked; any other amount
-		// unlocks them and selects the first offered cash channel.
+		// unlocks them and, with none selected, selects the first offered cash channel.
 		if (this.cashShouldPay == 0) {
 			this.setPayChannelEnable(false);
 		} else {
@@ -752,13 +758,13 @@ public class PayActivity extends Activity {
 			this.tvAvailableBalance.setText("学点啥余额  "
 					+ PriceUtils.cent2Yuan(this.balanceAvailable)
 					+ "元");
-			// Recomputes from the total, ignoring the voucher. For example, total 1000 and balance
-			// 300 gives cash 700; balance 1200 gives cash 0 and balance 1000, which the next step
-			// turns into 1 and 999.
-			this.cashShouldPay = this.allShouldPay - this.balanceAvailable;
+			// Recomputes from the total less a voucher already chosen. For example, total 1000 and
+			// balance 300 gives cash 700; balance 1200 gives cash 0 and balance 1000, which the next
+			// step turns into 1 and 999.
+			this.cashShouldPay = this.allShouldPay - this.scholarshipShouldPay - this.balanceAvailable;
 			this.balanceShouldPay = this.balanceAvailable;
 			if (this.cashShouldPay <= 0) {
-				this.balanceShouldPay = this.allShouldPay;
+				this.balanceShouldPay = Math.max(this.allShouldPay - this.scholarshipShouldPay, 0);
 				this.cashShouldPay = 0;
 			}
 			if (this.cashShouldPay == 0 && this.balanceShouldPay != 0) {

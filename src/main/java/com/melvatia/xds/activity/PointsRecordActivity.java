@@ -106,10 +106,9 @@ public class PointsRecordActivity extends Activity implements OnLoadMoreListener
 	}
 
 	public void handleGetPointsResult(boolean getDataSucceed, BaseResult result) {
+		// Clears the loading state on success and failure alike, so the list can request again.
+		lvPointsRecord.loadCompleted();
 		if (getDataSucceed) {
-			// Clears the loading state only on success, so a failed request leaves the list in its
-			// loading state.
-			lvPointsRecord.loadCompleted();
 			
 			MyPointsResult pointsResult = (MyPointsResult) result;
 			if(pointsResult != null && pointsResult.getResult() != null && pointsResult.getResult().size() != 0) {

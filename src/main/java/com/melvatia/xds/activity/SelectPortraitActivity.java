@@ -84,10 +84,10 @@ public class SelectPortraitActivity extends Activity {
 	}
 
 	/**
-	 * An empty album leaves the grid unchanged, so the camera cell never appears.
+	 * An empty album still shows the camera cell.
 	 */
 	public void showImages(List<String> newImgPaths) {
-		if (newImgPaths.size() > 0) {
+		if (newImgPaths != null) {
 			imgPaths.clear();
 			imgPaths.addAll(newImgPaths);
 			// Added after the album paths so the camera entry always sits first and every album

@@ -163,6 +163,9 @@ public class HomeFragment extends Fragment implements
                 Toast.makeText(getActivity(), R.string.is_last,
                         Toast.LENGTH_SHORT).show();
             }
+        } else if (!isLoadNew) {
+            // a failed page is asked for again by the next load-more
+            pageNum--;
         }
         // The list's refresh or load-more state is always completed, even when the request fails.
         if (isLoadNew) {
@@ -245,7 +248,7 @@ public class HomeFragment extends Fragment implements
 
     @Override
     public void onLoadMore() {
-        // The page number only moves forward; onRefresh resets it to 1.
+        // The page number moves forward; a failed page steps it back, and onRefresh resets it to 1.
         pageNum++;
         homeModel.getCourse(pageNum);
     }

@@ -357,6 +357,7 @@ public class MeFragment extends Fragment {
         try {
             msgDb = DbUtils.create(getActivity());
             if (msgDb.findAll(PushMessage.class) != null) {
+                messages.clear();
                 messages.addAll(msgDb.findAll(PushMessage.class));
                 for (PushMessage message : messages) {
                     hasNormalMsg |= message.getType().equals("msg");
@@ -405,6 +406,12 @@ public class MeFragment extends Fragment {
         if (!hasNormalMsg && !hasOrderMsg && !hasWalletMsg) {
         	EventBus.getDefault().post("null", "hide_red_point");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

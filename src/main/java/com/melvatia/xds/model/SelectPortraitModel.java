@@ -32,8 +32,8 @@ public class SelectPortraitModel {
 
 			@Override
 			public void handleResult(List<String> result) {
-				// An empty or null album leaves the activity untouched.
-				if (result != null && result.size() > 0) {
+				// An empty album still reaches the activity, which shows the camera cell.
+				if (result != null) {
 					showImages(result);
 				}
 			}
