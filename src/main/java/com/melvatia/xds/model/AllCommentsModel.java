@@ -45,6 +45,10 @@ public class AllCommentsModel {
 	 * Results are dropped when the context is not an AllCommentsActivity.
 	 */
 	private void handleGetCommentsResult(boolean getDataSucceed, BaseResult result) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if (context instanceof AllCommentsActivity) {
 			((AllCommentsActivity) context).handleGetCommentsResult(getDataSucceed, result);
 		}
@@ -52,7 +56,7 @@ public class AllCommentsModel {
 
 	public void getMoreComments() {
 		if (aToken != null) {
-			// Advances from the last requested page, whether or not that request succeeded.
+			// Advances from the last page asked for; a failed page steps it back.
 			pageNum++;
 			params.put("pageNum", String.valueOf(this.pageNum));
 			getCommentsTask.execute(-2, params, url);

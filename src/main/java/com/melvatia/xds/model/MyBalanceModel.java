@@ -39,6 +39,10 @@ public class MyBalanceModel {
 	}
 
 	private void showBalance(boolean getDataSucceed,BaseResult baseResult) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if (context instanceof MyBalanceActivity) {
 			((MyBalanceActivity)context).showBalance(getDataSucceed, baseResult);
 		}

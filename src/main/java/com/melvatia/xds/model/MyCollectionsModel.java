@@ -60,6 +60,10 @@ public class MyCollectionsModel {
 	}
 	
 	private void handleGetCollectionsResult(boolean getDataSucceed,BaseResult baseResult) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if (context instanceof MyCollectionsActivity) {
 			((MyCollectionsActivity)context).showCollections(getDataSucceed, baseResult);;
 		}

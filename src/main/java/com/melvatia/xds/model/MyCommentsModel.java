@@ -39,6 +39,10 @@ public class MyCommentsModel {
 	}
 	
 	private void handleGetCommentsResult(boolean getDataSucceed,BaseResult baseResult) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if (context instanceof MyCommentsActivity) {
 			((MyCommentsActivity)context).handleGetCommentsResult(getDataSucceed, baseResult);;
 		}

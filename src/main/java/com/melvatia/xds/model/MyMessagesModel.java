@@ -39,6 +39,10 @@ public class MyMessagesModel {
 	}
 
 	private void handleGetMessagesResult(boolean getDataSucceed,BaseResult baseResult) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if (context instanceof MyMessagesActivity) {
 			((MyMessagesActivity)context).handleGetMessagesResult(getDataSucceed, baseResult);
 		}

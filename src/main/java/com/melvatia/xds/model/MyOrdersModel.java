@@ -46,6 +46,10 @@ public class MyOrdersModel {
 	}
 
 	private void handleGetMyOrdersResult(boolean getDataSucceed,BaseResult baseResult) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if (context instanceof MyOrdersActivity) {
 			((MyOrdersActivity)context).handleGetMyOrdersResult(getDataSucceed, baseResult);;
 		}

@@ -40,6 +40,10 @@ public class MyScholarshipModel {
 	}
 
 	private void showScholarship(boolean getDataSucceed,BaseResult baseResult) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if (context instanceof MyScholarshipsActivity) {
 			((MyScholarshipsActivity)context).showScholarship(getDataSucceed, baseResult);
 		}

@@ -81,6 +81,10 @@ public class SearchResultModel implements LocateObserver {
 	}
 
 	private void showSearchResult(boolean getDataSucceed, BaseResult result) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if (context instanceof SearchResultActivity) {
 			((SearchResultActivity) context).showSearchResult(getDataSucceed, result);
 		}
