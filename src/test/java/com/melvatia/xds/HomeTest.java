@@ -50,6 +50,30 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPullRefreshesOnlyFromTheTopAndNothingLoadsMoreMeanwhile() throws Exception {
+		signIn(PHONE, null);
+		MainActivity activity = start(MainActivity.class);
+		ListView lv = (ListView) activity.findViewById(R.id.lv_home_course);
+		waitForRows(lv, "少儿钢琴启蒙班", 10);
+		// the first row partly scrolled off: the drag down scrolls the list, which does not reach its top
+		lv.setSelectionFromTop(1, -200);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(lv, 100, 300);
+		assertEquals(1, lv.getFirstVisiblePosition());
+		assertEquals("下拉刷新", text(lv, R.id.head_tipsTextView));
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(lv, 10, lv.getHeight() - 10);
+		assertEquals("正在刷新", text(lv, R.id.head_tipsTextView));
+		// swiping up to the footer while the refresh runs loads no further page
+		for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			drag(lv, lv.getHeight() - 10, 10);
+		}
+		waitUntil(() -> "下拉刷新".equals(text(lv, R.id.head_tipsTextView)));
+		assertEquals(10, titles(lv).size());
+	}
+
+	@Test
 	public void choosingACityRefreshesHomeAndHotCourses() throws Exception {
 		signIn(PHONE, null);
 		MainActivity activity = start(MainActivity.class);

@@ -134,9 +134,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		{
 			lastVisibleItem = firstVisiableItem + visibleItemCount - 1;
 			// Loads more only when the last item (the footer) is visible, the finger moved up, and
-			// no load is already running; the status check keeps repeated scroll callbacks from
-			// firing it twice.
-			if (lastVisibleItem == totalItemCount - 1 && isTouchDirectionUp && status != STATUS_LOADING_MORE)
+			// neither a load nor a refresh is running; the status check keeps repeated scroll
+			// callbacks from firing it twice.
+			if (lastVisibleItem == totalItemCount - 1 && isTouchDirectionUp && status != STATUS_LOADING_MORE && status != STATUS_REFRESHING)
 			{
 				status = STATUS_LOADING_MORE;
 				loadMore();
@@ -157,7 +157,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		{
 		case MotionEvent.ACTION_DOWN:
 			startY = (int) ev.getY();
-			if (firstItemIndex == 1)
+			if (firstItemIndex == 0)
 				if (!isRecored)
 					isRecored = true;
 			break;
@@ -319,7 +319,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				isBack = false;
 				arrowImageView.clearAnimation();
 				arrowImageView.startAnimation(reverseAnimation);
-				tvTips.setText("松开刷新");
+				tvTips.setText("下拉刷新");
 			}
 			else
 			{
