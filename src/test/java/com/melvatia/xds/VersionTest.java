@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -63,6 +64,19 @@ public class VersionTest extends AppTestBase {
 		assertEquals(3000, apk.length());
 		assertFalse(download.isShowing());
 		assertEquals("100%", text(download, R.id.tv_percent));
+	}
+
+	@Test
+	public void aRemindDialogHidesTheButtonMarkedToHide() throws Exception {
+		SettingActivity setting = start(SettingActivity.class);
+		RemindDialog remind = new RemindDialog(setting, "您有新版本", "更快", "-1", "立即更新");
+		remind.show();
+		assertEquals(View.GONE, remind.findViewById(R.id.btn_negative).getVisibility());
+		assertEquals("立即更新", text(remind, R.id.btn_positive));
+		remind = new RemindDialog(setting, R.string.title_setting, R.string.is_loading, R.string.title_login, -1);
+		remind.show();
+		assertEquals(View.GONE, remind.findViewById(R.id.btn_positive).getVisibility());
+		assertEquals("登录", text(remind, R.id.btn_negative));
 	}
 
 	@Test

@@ -69,6 +69,7 @@ public class RemindDialog extends AlertDialog implements View.OnClickListener
 		btnNegative.setOnClickListener(this);
 		btnPositive = (Button) findViewById(R.id.btn_positive);
 		btnPositive.setOnClickListener(this);
+		vBlank = findViewById(R.id.v_blank);
 
 		// The resource-id form is used whenever titleStr is empty, so a string dialog needs a
 		// non-empty title.
