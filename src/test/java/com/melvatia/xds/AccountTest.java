@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.bean.AccessToken;
+import com.melvatia.xds.sharedpreferences.AccessTokenKeeper;
 
 import org.junit.Test;
 
@@ -25,6 +26,20 @@ public class AccountTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(AccessToken.getInstance(context).isLogedIn());
 		assertEquals("1001", AccessToken.getInstance(context).getUid());
+	}
+
+	@Test
+	public void logInsAndLogOutsStoreTheirTokensAtOnceAndInOrder() throws Exception {
+		AccessToken tourist = signIn(PHONE, null);
+		AccessToken user = signIn();
+		// in quick succession, as a log-out and a new log-in: the stored token is the last one set
+		for (int i = 0; i < 10; i++) {
+			AccessToken.changeInstance(tourist, context);
+			assertEquals(tourist.getToken(), AccessTokenKeeper.getAccessToken(context).getToken());
+			AccessToken.changeInstance(user, context);
+			assertTrue(AccessTokenKeeper.getAccessToken(context).isLogedIn());
+			assertEquals(user.getToken(), AccessTokenKeeper.getAccessToken(context).getToken());
+		}
 	}
 
 	@Test

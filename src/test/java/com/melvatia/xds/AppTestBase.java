@@ -138,8 +138,6 @@ public abstract class AppTestBase {
 		AccessToken.changeInstance(token, context);
 		if (password != null) {
 			AccessTokenKeeper.writeLoginName(context, phone);
-			// the keeper writes on a thread of its own
-			waitUntil(() -> phone.equals(AccessTokenKeeper.getLoginName(context)));
 		}
 		return token;
 	}

@@ -37,8 +37,7 @@ public class CodeAccountTest extends AppTestBase {
 		AccessToken token = AccessToken.getInstance(context);
 		assertTrue(token.isLogedIn());
 		assertEquals("1001", token.getUid());
-		// the keeper writes the login name on a thread of its own
-		waitUntil(() -> PHONE.equals(AccessTokenKeeper.getLoginName(context)));
+		assertEquals(PHONE, AccessTokenKeeper.getLoginName(context));
 		shadowOf(login).receiveResult(request, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -82,8 +81,7 @@ public class CodeAccountTest extends AppTestBase {
 		assertTrue(token.isLogedIn());
 		assertNotEquals(tourist, token.getUid());
 		assertNotEquals("1001", token.getUid());
-		// the keeper writes the login name on a thread of its own
-		waitUntil(() -> "13900139000".equals(AccessTokenKeeper.getLoginName(context)));
+		assertEquals("13900139000", AccessTokenKeeper.getLoginName(context));
 		shadowOf(login).receiveResult(request, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

@@ -130,6 +130,8 @@ public class ProfileTest extends AppTestBase {
 		signIn();
 		controller.pause().resume();
 		waitForName(main, "学习达人");
+		// the cached profile keeps the account type the server gave
+		assertEquals("1", UserinfoKeeper.getUserinfo(context).getType());
 		assertEquals(View.GONE, main.findViewById(R.id.btn_me_login).getVisibility());
 		click(main, R.id.civ_me_image);
 		UserinfoActivity info = start(UserinfoActivity.class, waitForStarted(main));
@@ -336,7 +338,7 @@ public class ProfileTest extends AppTestBase {
 		AccessToken token = AccessToken.getInstance(context);
 		assertFalse(token.isLogedIn());
 		assertNotEquals("1001", token.getUid());
-		waitUntil(() -> UserinfoKeeper.getUserinfo(context) == null);
+		assertNull(UserinfoKeeper.getUserinfo(context));
 	}
 
 	@Test

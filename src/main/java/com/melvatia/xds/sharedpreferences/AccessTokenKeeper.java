@@ -56,8 +56,7 @@ public class AccessTokenKeeper {
 	}
 
 	/**
-	 * Returns before the write lands. A getLoginName call made right after may still see the old
-	 * value, since the commit runs on another thread.
+	 * Returns after the write lands, so a getLoginName call made right after sees the new value.
 	 */
 	public synchronized static void writeLoginName(final Context context,
 			final String loginName) {
@@ -75,7 +74,7 @@ public class AccessTokenKeeper {
 				editor.commit();
 			}
 		};
-		new Thread(task).start();
+		task.run();
 
 	}
 
@@ -137,8 +136,8 @@ public class AccessTokenKeeper {
 			return;
 		}
 
-		// The synchronized lock covers only starting the thread, not the commit, so two quick
-		// writes can finish in either order.
+		// Committed on the calling thread under the synchronized lock, so quick writes land in the
+		// order they were made.
 		Runnable task = new Runnable() {
 			public void run() {
 				SharedPreferences sharedPreferences = context
@@ -155,7 +154,7 @@ public class AccessTokenKeeper {
 				editor.commit();
 			}
 		};
-		new Thread(task).start();
+		task.run();
 
 	}
 
@@ -181,7 +180,7 @@ public class AccessTokenKeeper {
 				editor.commit();
 			}
 		};
-		new Thread(task).start();
+		task.run();
 
 	}
 }

@@ -47,8 +47,6 @@ public class UserinfoKeeper {
 					Userinfo userinfo = new Userinfo();
 					SharedPreferences pref = context.getSharedPreferences(
 							PREFERENCES_NAME, Context.MODE_PRIVATE);
-					// Type is written by writeUserinfo but never read back here, so the returned
-					// Userinfo has no type.
 					userinfo.setUsername(pref.getString(KEY_USERNAME, ""));
 					userinfo.setConstellation(pref.getString(KEY_CONSTELLATION, ""));
 					userinfo.setGender(pref.getString(KEY_GENDER, ""));
@@ -56,6 +54,7 @@ public class UserinfoKeeper {
 					userinfo.setCity(pref.getString(KEY_CITY, ""));
 					userinfo.setBindid(pref.getString(KEY_BIND_ID, ""));
 					userinfo.setImage(pref.getString(KEY_IMAGE, ""));
+					userinfo.setType(pref.getString(KEY_TYPE, ""));
 					return userinfo;
 				}
 			};
@@ -102,7 +101,7 @@ public class UserinfoKeeper {
 				editor.commit();
 			}
 		} ;
-		new Thread(task).start();
+		task.run();
 	}
 	
 	public synchronized static LocateInfo getLocateInfo(final Context context){
@@ -225,6 +224,6 @@ public class UserinfoKeeper {
 				editor.commit();
 			}
 		};
-		new Thread(task).start();
+		task.run();
 	}
 }
