@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,8 +22,10 @@ import com.melvatia.xds.activity.MyWalletActivity;
 import com.melvatia.xds.activity.PayActivity;
 import com.melvatia.xds.activity.PointsRecordActivity;
 import com.melvatia.xds.bean.AccessToken;
+import com.melvatia.xds.bean.MyPointsResult;
 import com.melvatia.xds.http.HTTPUtils;
 import com.melvatia.xds.http.URLUtils;
+import com.melvatia.xds.utils.FastJsonUtils;
 import com.melvatia.xds.view.LoadMoreListView2;
 
 import org.junit.Test;
@@ -102,7 +106,8 @@ public class MeEntriesTest extends ShopTestBase {
 		MyPointsActivity points = start(MyPointsActivity.class);
 		waitForText(points, R.id.tv_points, "498积分");
 		click(points, R.id.rl_points_bar);
-		PointsRecordActivity record = start(PointsRecordActivity.class, shadowOf(points).getNextStartedActivity());
+		Intent open = shadowOf(points).getNextStartedActivity();
+		PointsRecordActivity record = start(PointsRecordActivity.class, open);
 		assertEquals("498积分", text(record, R.id.tv_points));
 		assertEquals(2, count(record, R.id.lv_points_record));
 		assertEquals("2015-06-02 10:05 购买课程《成人钢琴速成》 获得398积分",
@@ -110,6 +115,14 @@ public class MeEntriesTest extends ShopTestBase {
 		((LoadMoreListView2) record.findViewById(R.id.lv_points_record)).loadMore();
 		assertEquals("已经到底了", waitForToast());
 		assertEquals(2, count(record, R.id.lv_points_record));
+		// the parsed result, entries and all, passes between components as a Serializable extra
+		Bundle extras = new Bundle();
+		extras.putSerializable("points", FastJsonUtils.getResult(open.getStringExtra(MyPointsActivity.KEY_POINTS_STR), MyPointsResult.class));
+		Parcel parcel = Parcel.obtain();
+		extras.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle passed = parcel.readBundle(getClass().getClassLoader());
+		assertEquals("498", ((MyPointsResult) passed.getSerializable("points")).getResult().get(0).getTotal());
 	}
 
 	@Test

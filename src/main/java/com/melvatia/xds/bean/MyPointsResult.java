@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Marked Serializable so it can be passed between components. Only the outer object is covered:
- * the inner class Points is not Serializable, so serializing a non-empty result fails.
+ * Marked Serializable so it can be passed between components, its Points entries included.
  */
 public class MyPointsResult extends BaseResult implements Serializable{
 
@@ -26,7 +25,7 @@ public class MyPointsResult extends BaseResult implements Serializable{
 	/**
 	 * Point history entry; value is the change and total the running sum, both strings.
 	 */
-	public class Points {
+	public class Points implements Serializable {
 		private String id;
 		private String time;
 		private String item;
