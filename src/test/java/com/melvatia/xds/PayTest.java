@@ -21,6 +21,7 @@ import com.melvatia.xds.activity.MyWalletActivity;
 import com.melvatia.xds.activity.PayActivity;
 import com.melvatia.xds.activity.PaySucceedActivity;
 import com.melvatia.xds.activity.SelectScholarshipActivity;
+import com.melvatia.xds.utils.PriceUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -30,6 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 public class PayTest extends ShopTestBase {
+
+	@Test
+	public void yuanAmountsConvertToTheWholeCentsTheServerTakes() {
+		assertEquals("1999", PriceUtils.yuan2Cent("19.99"));
+		assertEquals("7", PriceUtils.yuan2Cent("0.07"));
+	}
 
 	@Test
 	public void cashPartStaysUnpaidUntilTheProviderConfirms() throws Exception {

@@ -79,12 +79,11 @@ public class PriceUtils {
 	 * @return
 	 */
 	public static String yuan2Cent(String centStr) {
-		// Returns the float as a string, for example "19.99" may give "1999.0" or a float rounding
-		// form; bad input gives "0".
+		// Rounds to whole cents, for example "19.99" gives "1999"; bad input gives "0".
 		String f = "0";
 		try {
 			float parseFloat = Float.parseFloat(centStr);
-			f = (parseFloat * 100) + "";
+			f = Math.round(parseFloat * 100) + "";
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
