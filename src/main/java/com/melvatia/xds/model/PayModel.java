@@ -181,6 +181,8 @@ public class PayModel {
 						//没有走支付渠道，余额或奖学金支付成功
 						Logger.d("PayOrderTask", "没有走支付渠道，余额或奖学金支付成功");
 						goPaySucceed();
+					}else if(cashInfo == null){
+						handleFailResult(result);
 					}else if(cashInfo.get("pChannel").equals(PAY_CHANNEL_BAIDU)){
 						doPayByBaidu(pResult);
 					}else if(cashInfo.get("pChannel").equals(PAY_CHANNEL_ALI)){
