@@ -29,8 +29,8 @@ public class StartModel implements LocateObserver {
 
 	private Context context;
 
-	private boolean hasGotMin = false;
-	private boolean hasGotToken = false;
+	private volatile boolean hasGotMin = false;
+	private volatile boolean hasGotToken = false;
 	private boolean hasGoneMain = false;
 	private boolean hasGoneGuide = false;
 
