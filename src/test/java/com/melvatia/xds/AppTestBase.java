@@ -51,8 +51,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import server.XdsServer;
@@ -164,6 +166,21 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/**
+	 * Runs the calls on the main thread, waits for the threads they started (such as the app's image loads) to end,
+	 * then runs what those threads posted.
+	 */
+	static void runAndJoin(Runnable calls) throws InterruptedException {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		calls.run();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && !t.isDaemon()) {
+				t.join(15000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for a toast not yet seen by this test and gives its text. */

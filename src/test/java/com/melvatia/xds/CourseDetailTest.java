@@ -1,15 +1,18 @@
 package com.melvatia.xds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -21,6 +24,7 @@ import com.melvatia.xds.activity.CourseDetailWebActivity;
 import com.melvatia.xds.activity.EnrollCourseActivity;
 import com.melvatia.xds.activity.MapActivity;
 import com.melvatia.xds.activity.ScrollImageActivity;
+import com.melvatia.xds.bean.CourseCommentResult;
 import com.melvatia.xds.view.LoadMoreListView2;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -181,6 +185,24 @@ public class CourseDetailTest extends AppTestBase {
 		assertEquals("您还没有登录", waitForToast());
 		start(AllCommentsActivity.class, new Intent().putExtra("cid", "999"));
 		assertEquals("课程不存在", waitForToast());
+	}
+
+	@Test
+	public void aReusedCommentRowTakesNoLateAvatarOfTheCommentItShowedBefore() throws Exception {
+		signIn(PHONE, null);
+		AllCommentsActivity a = start(AllCommentsActivity.class, new Intent().putExtra("cid", "101"));
+		LoadMoreListView2 lv = (LoadMoreListView2) a.findViewById(R.id.lv_comments);
+		waitUntil(() -> items(lv).getCount() == 3);
+		// a user without an avatar
+		((CourseCommentResult.Comment) items(lv).getItem(1)).setUsrImg("");
+		View row = items(lv).getView(1, null, lv);
+		// the row is reused for comment 0 and, while its avatar loads, for comment 1 again
+		runAndJoin(() -> {
+			items(lv).getView(0, row, lv);
+			items(lv).getView(1, row, lv);
+		});
+		ImageView avatar = (ImageView) row.findViewById(R.id.civ_item_comment_cd);
+		assertNull(((BitmapDrawable) avatar.getDrawable()).getBitmap());
 	}
 
 	@Test

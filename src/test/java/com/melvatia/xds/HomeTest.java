@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.melvatia.xds.activity.LoginActivity;
 import com.melvatia.xds.activity.MainActivity;
 import com.melvatia.xds.activity.SearchResultActivity;
+import com.melvatia.xds.bean.Course;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -86,6 +89,23 @@ public class HomeTest extends AppTestBase {
 		waitUntil(login::isFinishing);
 		SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("keyWord", "体验"));
 		waitForRows((ListView) search.findViewById(R.id.lv_search_result), "英语口语体验课", 1);
+	}
+
+	@Test
+	public void aReusedHotRowTakesNoLateImageOfTheCourseItShowedBefore() throws Exception {
+		signIn(PHONE, null);
+		MainActivity activity = start(MainActivity.class);
+		ListView hot = (ListView) activity.findViewById(R.id.lv_hot_courses);
+		waitForRows(hot, "素描免费体验课", 10);
+		((Course) items(hot).getItem(1)).getImgUrl().clear();
+		View row = items(hot).getView(0, null, hot);
+		waitUntil(() -> ((ImageView) row.findViewById(R.id.iv_course)).getDrawable() instanceof BitmapDrawable);
+		// the row is reused for course 2 and, while its image loads, for course 1, which has none
+		runAndJoin(() -> {
+			items(hot).getView(2, row, hot);
+			items(hot).getView(1, row, hot);
+		});
+		assertEquals(R.drawable.default_pic, imageOf(row, R.id.iv_course));
 	}
 
 	private void chooseCity(MainActivity activity, int index) {

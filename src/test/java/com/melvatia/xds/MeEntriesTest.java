@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.melvatia.xds.activity.CourseDetailActivity;
@@ -20,6 +22,7 @@ import com.melvatia.xds.activity.MyWalletActivity;
 import com.melvatia.xds.activity.PayActivity;
 import com.melvatia.xds.activity.PointsRecordActivity;
 import com.melvatia.xds.bean.AccessToken;
+import com.melvatia.xds.bean.MyCommentsResult;
 import com.melvatia.xds.http.HTTPUtils;
 import com.melvatia.xds.http.URLUtils;
 import com.melvatia.xds.view.LoadMoreListView2;
@@ -134,6 +137,12 @@ public class MeEntriesTest extends ShopTestBase {
 		assertEquals("少儿钢琴启蒙班", text(row, R.id.tv_course_title));
 		assertEquals("共有3人评论", text(row, R.id.tv_comments_number));
 		assertEquals("老师很耐心，孩子很喜欢。", text(row, R.id.tv_comments_content));
+		ListView lv = activity.findViewById(R.id.lv_my_comments);
+		waitUntil(() -> ((ImageView) row.findViewById(R.id.iv_course)).getDrawable() instanceof BitmapDrawable);
+		// the row bound again to its comment, now without image entries
+		((MyCommentsResult.CommentsContent.Comment) lv.getItemAtPosition(0)).getImgUrl().clear();
+		lv.getAdapter().getView(0, row, lv);
+		assertEquals(R.drawable.default_pic, imageOf(row, R.id.iv_course));
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.linearlistview.LinearListView;
@@ -48,6 +50,19 @@ public class OrdersTest extends ShopTestBase {
 		click(activity, R.id.tv_orders_unpaid);
 		waitUntil(() -> count(activity, R.id.lv_orders) == 1);
 		assertEquals(UNPAID, ((MyOrdersResult.Order) list.getItemAtPosition(0)).getOrderId());
+	}
+
+	@Test
+	public void anOrderWithoutCourseImagesShowsThePlaceholderOnAReusedRow() throws Exception {
+		signIn();
+		MyOrdersActivity activity = start(MyOrdersActivity.class);
+		ListView list = activity.findViewById(R.id.lv_orders);
+		waitUntil(() -> count(activity, R.id.lv_orders) == 2);
+		View reused = row(list, 1);
+		waitUntil(() -> ((ImageView) reused.findViewById(R.id.iv_course)).getDrawable() instanceof BitmapDrawable);
+		((MyOrdersResult.Order) list.getItemAtPosition(0)).getCourse().get(0).getImgUrl().clear();
+		list.getAdapter().getView(0, reused, list);
+		assertEquals(R.drawable.default_pic, imageOf(reused, R.id.iv_course));
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +97,24 @@ public class SearchTest extends AppTestBase {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((Course) items(lv).getItem(0)).getCid(), detail.getStringExtra("cid"));
+	}
+
+	@Test
+	public void aReusedRowShowsNoImageOrTagsOfTheCourseItShowedBefore() throws Exception {
+		signIn(PHONE, null);
+		SearchResultActivity activity = start(SearchResultActivity.class, new Intent().putExtra("keyWord", "钢琴"));
+		ListView lv = (ListView) activity.findViewById(R.id.lv_search_result);
+		waitUntil(() -> titles(lv).size() == 3);
+		Course bare = (Course) items(lv).getItem(1);
+		bare.getImgUrl().clear();
+		bare.getPtags().clear();
+		View row = items(lv).getView(0, null, lv);
+		ViewGroup tags = (ViewGroup) row.findViewById(R.id.ll_item_course_tags_container);
+		waitUntil(() -> ((ImageView) row.findViewById(R.id.iv_item_course)).getDrawable() instanceof TransitionDrawable);
+		assertEquals(3, tags.getChildCount());
+		items(lv).getView(1, row, lv);
+		assertEquals(R.drawable.default_pic, imageOf(row, R.id.iv_item_course));
+		assertEquals(0, tags.getChildCount());
 	}
 
 	@Test

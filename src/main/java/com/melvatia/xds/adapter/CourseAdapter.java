@@ -135,9 +135,12 @@ public class CourseAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		Course course = courses.get(position);
-		// With no image URL, the view keeps what it showed before.
+		// With no image URL, the loader drops the row's pending load and shows the failure
+		// placeholder.
 		if (course.getImgUrl() != null && course.getImgUrl().size() > 0) {
 			setImage(vh.iv, course.getImgUrl().get(0).getUrl());
+		} else {
+			setImage(vh.iv, null);
 		}
 		setTags(course.getPtags(), vh.llTagsContainer);
 		vh.tvTitle.setText(course.getTitle());
@@ -274,7 +277,8 @@ public class CourseAdapter extends BaseAdapter {
 	private void fadeInDisplay(ImageView imageView, Bitmap bitmap) {
 		final TransitionDrawable transitionDrawable = new TransitionDrawable(
 				new Drawable[] {
-						new ColorDrawable(android.R.color.transparent),
+						new ColorDrawable(imageView.getResources().getColor(
+								android.R.color.transparent)),
 						new BitmapDrawable(imageView.getResources(), bitmap) });
 		imageView.setImageDrawable(transitionDrawable);
 		transitionDrawable.startTransition(500);

@@ -108,14 +108,18 @@ public class CourseCommentAdapter extends BaseAdapter {
 		return createTime.length() == 21 ? createTime.substring(5, 16) : "";
 	}
 
-	// 设置图片
+	// 设置图片: the view is tagged with its latest load, so a late one for a comment the reused row
+	// showed before is dropped
 	private void setImage(final ImageView iv, String imgUrl) {
 		GetImageTask getImageTask = new GetImageTask(context, true) {
 			@Override
 			public void handleResult(boolean getDataSucceed, Bitmap bmp) {
-				iv.setImageBitmap(bmp);
+				if (iv.getTag() == this) {
+					iv.setImageBitmap(bmp);
+				}
 			}
 		};
+		iv.setTag(getImageTask);
 		getImageTask.getImage(imgUrl, 60);
 	}
 }

@@ -62,16 +62,21 @@ public class HotCourseAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_xds_price));
 			vh.tvMarketPrice = ((TextView) convertView
 					.findViewById(R.id.tv_market_price));
-			// Strike-through is applied once per inflated view and stays on it through reuse.
-			vh.tvMarketPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added once per inflated view and stays on it through reuse.
+			vh.tvMarketPrice.setPaintFlags(
+					vh.tvMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		Course course = courses.get(position);
-		// At least one image URL is required. A null or empty list throws here.
-		setImage(vh.ivCourse, course.getImgUrl().get(0).getUrl());
+		// A course without image URLs shows the placeholder, and no earlier load lands on the row.
+		if (course.getImgUrl() != null && course.getImgUrl().size() > 0) {
+			setImage(vh.ivCourse, course.getImgUrl().get(0).getUrl());
+		} else {
+			vh.ivCourse.setTag(null);
+			vh.ivCourse.setImageResource(R.drawable.default_pic);
+		}
 		vh.tvCourseTitle.setText(course.getSubTitle());
 		String info = course.getTitle();
 		// Titles longer than 14 characters are cut. A 20-character title shows 14 characters plus
@@ -108,17 +113,20 @@ public class HotCourseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The bitmap is applied only on success, so a failed load leaves the row's previous image.
+	 * The bitmap is applied only on success, so a failed load leaves the row's previous image. The
+	 * view is tagged with its latest load, so a late one for a course the reused row showed before
+	 * is dropped.
 	 */
 	private void setImage(final ImageView iv, String imgUrl) {
 		GetImageTask getImageTask = new GetImageTask(activity, true) {
 			@Override
 			public void handleResult(boolean getDataSucceed, Bitmap bmp) {
-				if (getDataSucceed) {
+				if (getDataSucceed && iv.getTag() == this) {
 					iv.setImageBitmap(bmp);
 				}
 			}
 		};
+		iv.setTag(getImageTask);
 		getImageTask.getImage(imgUrl, 120);
 	}
 }

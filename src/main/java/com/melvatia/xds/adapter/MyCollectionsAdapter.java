@@ -68,10 +68,9 @@ public class MyCollectionsAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_xds_price);
 			holder.tvMarketPrice = (TextView) convertView
 					.findViewById(R.id.tv_market_price);
-			// The strike-through is set once at inflation and stays with the recycled view.
-			// setFlags replaces every other paint flag.
-			holder.tvMarketPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			// The strike-through is added once at inflation and stays with the recycled view.
+			holder.tvMarketPrice.setPaintFlags(
+					holder.tvMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.btnPay = (Button) convertView.findViewById(R.id.btn_pay);
 			convertView.setTag(holder);
 		} else {
@@ -79,10 +78,14 @@ public class MyCollectionsAdapter extends BaseAdapter {
 		}
 
 		final CartCourse course = courses.get(position);
-		// Items with a null or empty image list skip loading, so a recycled row can still show the
-		// image of an earlier course.
+		// Items with a null or empty image list skip loading and show the placeholder, and no
+		// earlier load lands on the recycled row.
 		if (course.getImgUrl() != null && course.getImgUrl().size() > 0)
 			setImage(holder.ivCourse, course.getImgUrl().get(0).getUrl());
+		else {
+			holder.ivCourse.setTag(null);
+			holder.ivCourse.setImageResource(R.drawable.default_pic);
+		}
 
 		holder.tvCourseTitle.setText(course.getTitle());
 
@@ -122,18 +125,19 @@ public class MyCollectionsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Loads the image on its own and sets it only on success. If the row has been recycled in the
-	 * meantime, the bitmap lands in whatever item the view now shows.
+	 * Loads the image on its own and sets it only on success. The view is tagged with its latest
+	 * load, so if the row has been recycled in the meantime, the earlier bitmap is dropped.
 	 */
 	private void setImage(final ImageView imageView, String url) {
 		GetImageTask getImageTask = new GetImageTask(activity, true) {
 
 			@Override
 			public void handleResult(boolean getDataSucceed, Bitmap bmp) {
-				if (getDataSucceed)
+				if (getDataSucceed && imageView.getTag() == this)
 					imageView.setImageBitmap(bmp);
 			}
 		};
+		imageView.setTag(getImageTask);
 		// 120 is handed to GetImageTask.getImage along with the url.
 		getImageTask.getImage(url, 120);
 	}

@@ -79,8 +79,13 @@ public class MyCommentsAdapter extends BaseAdapter {
 
 		Comment comment = comments.get(position);
 
-		// Each comment must have at least one image entry, or get(0) throws.
-		setImage(holder.ivCourse, comment.getImgUrl().get(0).getUrl());
+		// A comment without image entries shows the placeholder, and no earlier load lands on the row.
+		if (comment.getImgUrl() != null && comment.getImgUrl().size() > 0) {
+			setImage(holder.ivCourse, comment.getImgUrl().get(0).getUrl());
+		} else {
+			holder.ivCourse.setTag(null);
+			holder.ivCourse.setImageResource(R.drawable.default_pic);
+		}
 		holder.tvCourseTitle.setText(comment.getTitle());
 		holder.tvComNum.setText("共有" + comment.getComNum() + "人评论");
 		// The time must be at least 19 characters long, or substring throws.
@@ -106,17 +111,19 @@ public class MyCommentsAdapter extends BaseAdapter {
 
 	/**
 	 * The bitmap is set only if the load succeeds, so a failed load leaves the view showing what
-	 * it had before.
+	 * it had before. The view is tagged with its latest load, so a late one for a comment the
+	 * reused row showed before is dropped.
 	 */
 	private void setImage(final ImageView imageView, String url) {
 		GetImageTask getImageTask = new GetImageTask(activity, true) {
 
 			@Override
 			public void handleResult(boolean getDataSucceed, Bitmap bmp) {
-				if (getDataSucceed)
+				if (getDataSucceed && imageView.getTag() == this)
 					imageView.setImageBitmap(bmp);
 			}
 		};
+		imageView.setTag(getImageTask);
 		getImageTask.getImage(url, 120);
 	}
 }

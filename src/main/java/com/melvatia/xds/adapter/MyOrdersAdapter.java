@@ -108,10 +108,14 @@ public class MyOrdersAdapter extends BaseAdapter {
 		/**
 		 * 显示报名状态以及图片和Title, 如果订单的课程信息条目大于1项，则显示第一条
 		 */
+		// The pay button and the completed mark show only when the status below asks for them,
+		// so a recycled row keeps neither from the order it showed before.
+		holder.btnStatus.setVisibility(View.GONE);
+		holder.tvStatus2.setVisibility(View.GONE);
 		if (order != null && order.getCourse() != null
 				&& order.getCourse().size() > 0) {
-			// getStatus() must not be null here. A status other than the three codes changes
-			// neither view's visibility, so the recycled row keeps its old state.
+			// getStatus() must not be null here. A status other than the three codes shows
+			// neither view.
 			if (order.getStatus().equals(ORDER_STATUS_UNPAID)) {
 				holder.btnStatus.setVisibility(View.VISIBLE);
 				holder.tvStatus2.setVisibility(View.GONE);
@@ -132,11 +136,21 @@ public class MyOrdersAdapter extends BaseAdapter {
 				holder.tvStatus2.setVisibility(View.VISIBLE);
 			}
 
-			// Only the first course of the order is shown, and it must have at least one image
-			// entry.
+			// Only the first course of the order is shown. Without image entries it shows the
+			// placeholder, and no earlier load lands on the row.
 			OrderCourse course = order.getCourse().get(0);
-			setImage(holder.ivCourse, course.getImgUrl().get(0).getUrl());
+			if (course.getImgUrl() != null && course.getImgUrl().size() > 0) {
+				setImage(holder.ivCourse, course.getImgUrl().get(0).getUrl());
+			} else {
+				holder.ivCourse.setTag(null);
+				holder.ivCourse.setImageResource(R.drawable.default_pic);
+			}
 			holder.tvCourseTitle.setText(course.getTitle());
+		} else {
+			// 没有课程: no title or image of the order the row showed before
+			holder.tvCourseTitle.setText("");
+			holder.ivCourse.setTag(null);
+			holder.ivCourse.setImageResource(R.drawable.default_pic);
 		}
 		/**
 		 * 编辑时显示删除选择图标
@@ -163,15 +177,18 @@ public class MyOrdersAdapter extends BaseAdapter {
 		Button btnStatus;
 	}
 
+	// The view is tagged with its latest load, so a late one for an order the reused row showed
+	// before is dropped.
 	private void setImage(final ImageView iv, String imgUrl) {
 		GetImageTask getImageTask = new GetImageTask(activity, true) {
 			@Override
 			public void handleResult(boolean getDataSucceed, Bitmap bmp) {
-				if (getDataSucceed) {
+				if (getDataSucceed && iv.getTag() == this) {
 					iv.setImageBitmap(bmp);
 				}
 			}
 		};
+		iv.setTag(getImageTask);
 		getImageTask.getImage(imgUrl, 120);
 	}
 

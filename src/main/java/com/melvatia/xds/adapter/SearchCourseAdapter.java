@@ -121,12 +121,17 @@ public class SearchCourseAdapter extends BaseAdapter {
 		Course course = courses.get(position);
 		if (course.getImgUrl() != null && course.getImgUrl().size() > 0) {
 			setImage(holder.iv, course.getImgUrl().get(0).getUrl());
+		} else {
+			// No url: the loader drops the row's pending load and shows the failure placeholder.
+			setImage(holder.iv, null);
 		}
 
 		// 标签
 		if (course.getPtags() != null && course.getPtags().size() > 0) {
 			// setTags empties the container first, so a recycled row never stacks tags.
 			setTags(course.getPtags(), holder.llTagsContainer);
+		} else {
+			holder.llTagsContainer.removeAllViews();
 		}
 
 		// 距离
@@ -142,9 +147,9 @@ public class SearchCourseAdapter extends BaseAdapter {
 
 		holder.tvTitle.setText(course.getTitle());
 		holder.tvXdsPrice.setText("￥ " + PriceUtils.cent2Yuan(course.getXdsValue()));
-		// setFlags replaces the paint's whole flag set with strike-through alone, and it is
-		// reapplied on every bind.
-		holder.tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's other flags on every bind.
+		holder.tvMarketPrice.setPaintFlags(
+				holder.tvMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tvMarketPrice.setText("￥ " + PriceUtils.cent2Yuan(course.getMarketValue()));
 		return convertView;
 	}
@@ -186,7 +191,8 @@ public class SearchCourseAdapter extends BaseAdapter {
 		// The image fades from the transparent first layer to the bitmap over 500 ms.
 		final TransitionDrawable transitionDrawable = new TransitionDrawable(
 				new Drawable[] {
-						new ColorDrawable(android.R.color.transparent),
+						new ColorDrawable(imageView.getResources().getColor(
+								android.R.color.transparent)),
 						new BitmapDrawable(imageView.getResources(), bitmap) });
 		imageView.setImageDrawable(transitionDrawable);
 		transitionDrawable.startTransition(500);
