@@ -161,7 +161,7 @@ public class CourseDetailActivity extends Activity {
 
 	private void initialView() {
 		tvTopBarTitle.setText(R.string.title_course_detail);
-		tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvMarketPrice.setPaintFlags(tvMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		teacherAdapter = new InstitutionAdapter(this, teachers);
 		llvInstitutionIntroduce.setAdapter(teacherAdapter);
 		commentAdapter = new CourseCommentAdapter(this, comments);

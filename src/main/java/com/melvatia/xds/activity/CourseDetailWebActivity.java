@@ -56,7 +56,7 @@ public class CourseDetailWebActivity extends Activity {
 			tvMarketValue.setVisibility(View.GONE);
 			tvXdsValue.setText("免费");
 		} else {
-			tvMarketValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tvMarketValue.setPaintFlags(tvMarketValue.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tvMarketValue.setText("￥"+PriceUtils.cent2Yuan(marketValue));
 			tvXdsValue.setText("￥"+PriceUtils.cent2Yuan(xdsValue));
 		}

@@ -345,7 +345,10 @@ public class OrderDetailActivity extends Activity implements OnItemClickListener
 				tvOrderCode.setText("订单编号: " + orderDetail.getOid());
 				tvNumber.setText(orderDetail.getCourses().get(0).getQuantity());
 				tvTotalPrice.setText(PriceUtils.cent2Yuan(orderDetail.getTotalPrice()) + "元");
-				setImage(ivCourse, orderDetail.getCourses().get(0).getImgUrl().get(0).getUrl());
+				// a course without images keeps the placeholder
+				if (orderDetail.getCourses().get(0).getImgUrl() != null && orderDetail.getCourses().get(0).getImgUrl().size() > 0) {
+					setImage(ivCourse, orderDetail.getCourses().get(0).getImgUrl().get(0).getUrl());
+				}
 				tvCourseTitle.setText(orderDetail.getCourses().get(0).getTitle());
 				// The remind field is loaded as a URL into the WebView, not as inline HTML.
 				wvRemind.loadUrl(orderDetail.getCourses().get(0).getRemind()); //温馨提示

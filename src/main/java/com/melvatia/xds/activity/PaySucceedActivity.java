@@ -198,7 +198,10 @@ public class PaySucceedActivity extends Activity implements OnItemClickListener 
 				tvNumber.setText(orderDetail.getCourses().get(0).getQuantity());
 				tvTotalPrice.setText(PriceUtils.cent2Yuan(orderDetail.getTotalPrice()) + "元");
 				
-				setImage(ivCourse, orderDetail.getCourses().get(0).getImgUrl().get(0).getUrl());
+				// a course without images keeps the placeholder
+				if (orderDetail.getCourses().get(0).getImgUrl() != null && orderDetail.getCourses().get(0).getImgUrl().size() > 0) {
+					setImage(ivCourse, orderDetail.getCourses().get(0).getImgUrl().get(0).getUrl());
+				}
 				
 				tvCourseTitle.setText(orderDetail.getCourses().get(0).getTitle());
 				wvRemind.loadUrl(orderDetail.getCourses().get(0).getRemind());

@@ -78,7 +78,7 @@ public class RegisterActivity extends Activity {
 
 		etPassword.setHint(R.string.hint_input_password);
 
-		tvXdsAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tvXdsAgreement.setPaintFlags(tvXdsAgreement.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getResources().getString(R.string.is_registering));

@@ -38,8 +38,7 @@ public class PointsRecordModel {
 	}
 
 	public void loadMore() {
-		// The page number advances before the request and is never rolled back, so a failed load
-		// skips that page.
+		// The page number advances before the request; a failed page steps it back.
 		pageNum++;
 		params.put("pageNum", ""+pageNum);
 		getPointsTask.execute(-2, params, url);
@@ -66,6 +65,10 @@ public class PointsRecordModel {
 
 	private void handleGetPointsResult(boolean getDataSucceed,
 			BaseResult result) {
+		// a failed page is asked for again by the next load-more
+		if (!getDataSucceed && pageNum > 1) {
+			pageNum--;
+		}
 		if(context instanceof PointsRecordActivity){
 			((PointsRecordActivity)context).handleGetPointsResult(getDataSucceed, result);
 		}
