@@ -82,14 +82,14 @@ public class ChangeConstellationActivity extends Activity {
     private ImageView ivSagittariusCheck;
     /**
      * Check images in row order, from index 0 for Capricorn to 11 for Sagittarius. This list must
-     * stay aligned with constellationIndexes and with the indexes in the click switch.
+     * stay aligned with constellationNameIds and with the indexes in the click switch.
      */
-    private List<ImageView> constellatonChecks = new ArrayList<ImageView>();
+    private List<ImageView> constellationChecks = new ArrayList<ImageView>();
     /**
      * String resource ids, not the names themselves, for the twelve rows in the same order. Both
      * the labels and the name comparisons go through these ids.
      */
-    private int[] constellationIndexes = new int[12];
+    private int[] constellationNameIds = new int[12];
     /**
      * Index of the row whose check is turned on; selectConstellation keeps exactly one row marked
      * as current.
@@ -113,85 +113,85 @@ public class ChangeConstellationActivity extends Activity {
         tvTopBarTitle.setText(R.string.title_constellation);
         // The order written here is the index order used everywhere else. Adding or reordering a
         // row means changing this array, the list additions below and the cases in click together.
-        constellationIndexes[0] = R.string.constellation_capricorn;
-        constellationIndexes[1] = R.string.constellation_aquarius;
-        constellationIndexes[2] = R.string.constellation_pisces;
-        constellationIndexes[3] = R.string.constellation_aries;
-        constellationIndexes[4] = R.string.constellation_taurus;
-        constellationIndexes[5] = R.string.constellation_gemini;
-        constellationIndexes[6] = R.string.constellation_cancer;
-        constellationIndexes[7] = R.string.constellation_leo;
-        constellationIndexes[8] = R.string.constellation_virgo;
-        constellationIndexes[9] = R.string.constellation_libra;
-        constellationIndexes[10] = R.string.constellation_scorpio;
-        constellationIndexes[11] = R.string.constellation_sagittarius;
+        constellationNameIds[0] = R.string.constellation_capricorn;
+        constellationNameIds[1] = R.string.constellation_aquarius;
+        constellationNameIds[2] = R.string.constellation_pisces;
+        constellationNameIds[3] = R.string.constellation_aries;
+        constellationNameIds[4] = R.string.constellation_taurus;
+        constellationNameIds[5] = R.string.constellation_gemini;
+        constellationNameIds[6] = R.string.constellation_cancer;
+        constellationNameIds[7] = R.string.constellation_leo;
+        constellationNameIds[8] = R.string.constellation_virgo;
+        constellationNameIds[9] = R.string.constellation_libra;
+        constellationNameIds[10] = R.string.constellation_scorpio;
+        constellationNameIds[11] = R.string.constellation_sagittarius;
         // Every row reuses the same inner ids, so each lookup is scoped to its own row view; a
         // lookup on the activity would find the same first match each time.
         tvCapricorn = (TextView) rlCapricornBar
                 .findViewById(R.id.tv_constellation);
-        tvCapricorn.setText(constellationIndexes[0]);
+        tvCapricorn.setText(constellationNameIds[0]);
         ivCapricornCheck = (ImageView) rlCapricornBar
                 .findViewById(R.id.iv_constellation_check);
         // Each check is added right after its label is set, which keeps list position equal to
         // array position.
-        constellatonChecks.add(ivCapricornCheck);
+        constellationChecks.add(ivCapricornCheck);
         tvAquarius = (TextView) rlAquariusBar
                 .findViewById(R.id.tv_constellation);
-        tvAquarius.setText(constellationIndexes[1]);
+        tvAquarius.setText(constellationNameIds[1]);
         ivAquariusCheck = (ImageView) rlAquariusBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivAquariusCheck);
+        constellationChecks.add(ivAquariusCheck);
         tvPisces = (TextView) rlPiscesBar.findViewById(R.id.tv_constellation);
-        tvPisces.setText(constellationIndexes[2]);
+        tvPisces.setText(constellationNameIds[2]);
         ivPiscesCheck = (ImageView) rlPiscesBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivPiscesCheck);
+        constellationChecks.add(ivPiscesCheck);
         tvAries = (TextView) rlAriesBar.findViewById(R.id.tv_constellation);
-        tvAries.setText(constellationIndexes[3]);
+        tvAries.setText(constellationNameIds[3]);
         ivAriesCheck = (ImageView) rlAriesBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivAriesCheck);
+        constellationChecks.add(ivAriesCheck);
         tvTaurus = (TextView) rlTaurusBar.findViewById(R.id.tv_constellation);
-        tvTaurus.setText(constellationIndexes[4]);
+        tvTaurus.setText(constellationNameIds[4]);
         ivTaurusCheck = (ImageView) rlTaurusBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivTaurusCheck);
+        constellationChecks.add(ivTaurusCheck);
         tvGemini = (TextView) rlGeminiBar.findViewById(R.id.tv_constellation);
-        tvGemini.setText(constellationIndexes[5]);
+        tvGemini.setText(constellationNameIds[5]);
         ivGeminiCheck = (ImageView) rlGeminiBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivGeminiCheck);
+        constellationChecks.add(ivGeminiCheck);
         tvCancer = (TextView) rlCancerBar.findViewById(R.id.tv_constellation);
-        tvCancer.setText(constellationIndexes[6]);
+        tvCancer.setText(constellationNameIds[6]);
         ivCancerCheck = (ImageView) rlCancerBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivCancerCheck);
+        constellationChecks.add(ivCancerCheck);
         tvLeo = (TextView) rlLeoBar.findViewById(R.id.tv_constellation);
-        tvLeo.setText(constellationIndexes[7]);
+        tvLeo.setText(constellationNameIds[7]);
         ivLeoCheck = (ImageView) rlLeoBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivLeoCheck);
+        constellationChecks.add(ivLeoCheck);
         tvVirgo = (TextView) rlVirgoBar.findViewById(R.id.tv_constellation);
-        tvVirgo.setText(constellationIndexes[8]);
+        tvVirgo.setText(constellationNameIds[8]);
         ivVirgoCheck = (ImageView) rlVirgoBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivVirgoCheck);
+        constellationChecks.add(ivVirgoCheck);
         tvLibra = (TextView) rlLibraBar.findViewById(R.id.tv_constellation);
-        tvLibra.setText(constellationIndexes[9]);
+        tvLibra.setText(constellationNameIds[9]);
         ivLibraCheck = (ImageView) rlLibraBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivLibraCheck);
+        constellationChecks.add(ivLibraCheck);
         tvScorpio = (TextView) rlScorpioBar.findViewById(R.id.tv_constellation);
-        tvScorpio.setText(constellationIndexes[10]);
+        tvScorpio.setText(constellationNameIds[10]);
         ivScorpioCheck = (ImageView) rlScorpioBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivScorpioCheck);
+        constellationChecks.add(ivScorpioCheck);
         tvSagittarius = (TextView) rlSagittariusBar
                 .findViewById(R.id.tv_constellation);
-        tvSagittarius.setText(constellationIndexes[11]);
+        tvSagittarius.setText(constellationNameIds[11]);
         ivSagittariusCheck = (ImageView) rlSagittariusBar
                 .findViewById(R.id.iv_constellation_check);
-        constellatonChecks.add(ivSagittariusCheck);
+        constellationChecks.add(ivSagittariusCheck);
         // The launching intent is expected to carry extras with a constellation string, since both
         // are used directly.
         initialConstellation = getIntent().getExtras()
@@ -201,10 +201,10 @@ public class ChangeConstellationActivity extends Activity {
         // The comparison is with the resource text, so the caller must pass the name exactly as
         // the app's strings spell it. For example, a value equal to the Leo string turns on check
         // 7 and sets currentIndex to 7.
-        for (int i = 0; i < constellationIndexes.length; i++) {
+        for (int i = 0; i < constellationNameIds.length; i++) {
             if (initialConstellation.equals(r
-                    .getString(constellationIndexes[i]))) {
-                constellatonChecks.get(i).setImageResource(
+                    .getString(constellationNameIds[i]))) {
+                constellationChecks.get(i).setImageResource(
                         R.drawable.select_on);
                 currentIndex = i;
                 hasConstellation = true;
@@ -215,7 +215,7 @@ public class ChangeConstellationActivity extends Activity {
         // checked; saving without a tap then returns Capricorn, because it differs from the passed
         // name.
         if (!hasConstellation) {
-            constellatonChecks.get(0).setImageResource(R.drawable.select_on);
+            constellationChecks.get(0).setImageResource(R.drawable.select_on);
             currentIndex = 0;
         }
     }
@@ -285,8 +285,8 @@ public class ChangeConstellationActivity extends Activity {
      */
     private void selectConstellation(int index) {
         if (index != currentIndex) {
-            constellatonChecks.get(index).setImageResource(R.drawable.select_on);
-            constellatonChecks.get(currentIndex).setImageResource(
+            constellationChecks.get(index).setImageResource(R.drawable.select_on);
+            constellationChecks.get(currentIndex).setImageResource(
                     R.drawable.select_off);
             currentIndex = index;
         }
@@ -298,7 +298,7 @@ public class ChangeConstellationActivity extends Activity {
      */
     private void saveChange() {
         String newConstellation = getResources().getString(
-                constellationIndexes[currentIndex]);
+                constellationNameIds[currentIndex]);
         // If the pick matches the starting name no result is set, so the caller gets the default
         // canceled result, the same as pressing back.
         if (!newConstellation.equals(initialConstellation)) {

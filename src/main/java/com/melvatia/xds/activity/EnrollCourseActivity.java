@@ -84,7 +84,7 @@ public class EnrollCourseActivity extends Activity{
 	private String bonusPay;
 	
 	private int courseNum = 0;
-	private int price = 0;
+	private int totalPrice = 0;
 	
 	public static final int REQUEST_LOGIN = 1;
 	
@@ -116,7 +116,7 @@ public class EnrollCourseActivity extends Activity{
 		//设置课程的价格，单位为分
 		courseValue = Integer.parseInt(value);
 		//最终价格在之后计算，初始为单价
-		price = courseValue;
+		totalPrice = courseValue;
 		courseNum = 1;
 	}
 
@@ -132,7 +132,7 @@ public class EnrollCourseActivity extends Activity{
 	
 	@Override
 	protected void onResume() {
-		showNotLogView();
+		showLoginState();
 		super.onResume();
 	}
 
@@ -143,7 +143,7 @@ public class EnrollCourseActivity extends Activity{
 		tvPriceSum.setText(priceString);
 	}
 	
-	private void showNotLogView() {
+	private void showLoginState() {
 		aToken = AccessToken.getInstance(this);
 		if (aToken != null && aToken.isLogedIn()) {
 			llLoginContainer.setVisibility(View.VISIBLE);
@@ -201,8 +201,8 @@ public class EnrollCourseActivity extends Activity{
 
 	private void minus() {
 		courseNum--;
-		price = courseNum * courseValue;
-		tvPriceSum.setText(PriceUtils.cent2Yuan(price) + "元");
+		totalPrice = courseNum * courseValue;
+		tvPriceSum.setText(PriceUtils.cent2Yuan(totalPrice) + "元");
 		tvNum.setText("" + courseNum);
 		if (courseNum == 1) {
 			btnMinus.setBackgroundResource(R.drawable.btn_disable);
@@ -212,8 +212,8 @@ public class EnrollCourseActivity extends Activity{
 
 	private void plus() {
 		courseNum++;
-		price = courseNum * courseValue;
-		tvPriceSum.setText(PriceUtils.cent2Yuan(price) + "元");
+		totalPrice = courseNum * courseValue;
+		tvPriceSum.setText(PriceUtils.cent2Yuan(totalPrice) + "元");
 		tvNum.setText("" + courseNum);
 		if (courseNum == 2) {
 			btnMinus.setBackgroundResource(R.drawable.btn_green);
@@ -321,7 +321,7 @@ public class EnrollCourseActivity extends Activity{
 		intent.putExtra("courseTitle", courseTitle);
 		intent.putExtra("courseValue", courseValue + "");
 		intent.putExtra("oid", this.result.getResult().getOid().getOid());
-		intent.putExtra("totalPrice", price);
+		intent.putExtra("totalPrice", totalPrice);
 		intent.putExtra("quantity", courseNum);
 		intent.putExtra("bonusPay", bonusPay);
 		startActivity(intent);

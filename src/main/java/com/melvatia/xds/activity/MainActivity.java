@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity {
 		// agree.
 		viewPager.setCurrentItem(0);
 		// List order must match fragment order: index 0 home, 1 search, 2 me, as switchTab and
-		// refreshHotCources rely on it.
+		// refreshHotCourses rely on it.
 		tabImages.add(ivTabHome);
 		tabImages.add(ivTabSearch);
 		tabImages.add(ivTabMe);
@@ -326,8 +326,8 @@ public class MainActivity extends FragmentActivity {
 	 * Relies on index 1 holding the SearchFragment added in initialFragment; reordering fragments
 	 * breaks the cast.
 	 */
-	public void refreshHotCources() {
-		((SearchFragment)fragments.get(1)).refreshHotCources();
+	public void refreshHotCourses() {
+		((SearchFragment)fragments.get(1)).refreshHotCourses();
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class MyMessagesActivity extends Activity implements
 		messagesModel = new MyMessagesModel(this);
 		
 		initialView();
-		// Despite its name, this requests the first page of messages and shows the loading dialog.
-		getCollections();
+		// Requests the first page of messages and shows the loading dialog.
+		getMessages();
 	}
 	
 	private void initialView() {
@@ -67,7 +67,7 @@ public class MyMessagesActivity extends Activity implements
 		lvMessages.setOnLoadMoreListener(this);
 	}
 	
-	private void getCollections() {
+	private void getMessages() {
 		messagesModel.getMessages();
 		progressDialog.show();
 	}

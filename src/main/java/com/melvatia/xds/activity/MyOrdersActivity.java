@@ -261,8 +261,8 @@ public class MyOrdersActivity extends Activity implements LoadMoreListView2.OnLo
 		}
 
 		// Sends a JSON array of {"oid": ...} objects, one for each selected order.
-		String orders = FastJsonUtils.getJSONString(deleteList);
-		ordersModel.deleteOrders(orders);
+		String oidsJson = FastJsonUtils.getJSONString(deleteList);
+		ordersModel.deleteOrders(oidsJson);
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class PayActivity extends Activity {
 	private static final int PAY_CHANNEL_INDEX_NONE = -1;
 
 	@ViewInject(R.id.tv_top_bar_title)
-	private TextView tvTopBatTitle;
+	private TextView tvTopBarTitle;
 
 	// 支付按钮
 	@ViewInject(R.id.btn_submit)
@@ -162,11 +162,10 @@ public class PayActivity extends Activity {
 	private int priceShouldPay = 0;
 
 	/**
-	 * These hold drawable resource ids, not view ids; they are swapped onto the selection
-	 * ImageViews to show the checked and unchecked states.
+	 * Swapped onto the selection ImageViews to show the checked and unchecked states.
 	 */
-	private int checkedOnViewId;
-	private int checkedOffViewId;
+	private int checkedOnDrawableId;
+	private int checkedOffDrawableId;
 
 	// 选项框集合
 	private Map<Integer, ImageView> checkViews = new HashMap<Integer, ImageView>();
@@ -245,9 +244,9 @@ public class PayActivity extends Activity {
 	 * 初始化当前视图
 	 */
 	private void initialView() {
-		this.tvTopBatTitle.setText("支付订单");
-		this.checkedOnViewId = R.drawable.select_on;
-		this.checkedOffViewId = R.drawable.select_off;
+		this.tvTopBarTitle.setText("支付订单");
+		this.checkedOnDrawableId = R.drawable.select_on;
+		this.checkedOffDrawableId = R.drawable.select_off;
 		this.progressDialog = new ProgressDialog(PayActivity.this);
 		this.progressDialog.setMessage(this.getResources().getString(
 				R.string.is_loading));
@@ -414,7 +413,7 @@ public class PayActivity extends Activity {
 			} else {
 				this.isPayChannelValid = true;
 				this.currentPayChannelIndex = this.checkIndexes.get(0);
-				this.checkViews.get(this.currentPayChannelIndex).setImageResource(this.checkedOnViewId);
+				this.checkViews.get(this.currentPayChannelIndex).setImageResource(this.checkedOnDrawableId);
 				this.currentPayChannel = this.payChannels
 						.get(this.currentPayChannelIndex);
 				this.cashInfo.put("pChannel", currentPayChannel.getPayid());
@@ -439,14 +438,14 @@ public class PayActivity extends Activity {
 		} else if (payChannelIndex == PAY_CHANNEL_INDEX_NONE) {
 			// Deselecting clears only the check mark; currentPayChannel and the channel entries
 			// already in cashInfo keep their last values.
-			this.checkViews.get(this.currentPayChannelIndex).setImageResource(this.checkedOffViewId);
+			this.checkViews.get(this.currentPayChannelIndex).setImageResource(this.checkedOffDrawableId);
 			this.currentPayChannelIndex = payChannelIndex;
 		} else {
-			this.checkViews.get(payChannelIndex).setImageResource(this.checkedOnViewId);
+			this.checkViews.get(payChannelIndex).setImageResource(this.checkedOnDrawableId);
 			// When nothing was selected, there is no check view to clear, because -1 is never a
 			// key in checkViews.
 			if (this.currentPayChannelIndex != PAY_CHANNEL_INDEX_NONE) {
-				this.checkViews.get(this.currentPayChannelIndex).setImageResource(this.checkedOffViewId);
+				this.checkViews.get(this.currentPayChannelIndex).setImageResource(this.checkedOffDrawableId);
 			}
 			this.currentPayChannelIndex = payChannelIndex;
 			this.currentPayChannel = this.payChannels

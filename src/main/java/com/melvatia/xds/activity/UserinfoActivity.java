@@ -174,7 +174,7 @@ public class UserinfoActivity extends Activity {
 		gender = userinfo.getGender();
 		phoneNum = userinfo.getPhoneNum();
 		// An empty or null stored phone falls back to the login name, and that fallback is also
-		// what doChangeUsinfo later sends as "phoneNum".
+		// what doChangeUserinfo later sends as "phoneNum".
 		phoneNum = TextUtils.isEmpty(phoneNum) ? AccessTokenKeeper
 				.getLoginName(this) : phoneNum;
 		city = userinfo.getCity();
@@ -346,10 +346,10 @@ public class UserinfoActivity extends Activity {
 				// result intent.
 				localTempImageFileName = "XDS"
 						+ String.valueOf((new Date()).getTime()) + ".png";
-				File filePath = FileUtils.getImageCachePath();
+				File imageCacheDir = FileUtils.getImageCachePath();
 				Intent imageCaptureIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
-				File f = new File(filePath, localTempImageFileName);
+				File f = new File(imageCacheDir, localTempImageFileName);
 				Uri u = Uri.fromFile(f);
 				imageCaptureIntent.putExtra("orientation", 0);
 				// The camera writes the photo to this file in the image cache directory.
@@ -417,7 +417,7 @@ public class UserinfoActivity extends Activity {
 		}
 	}
 
-	private void doChangeUsinfo(String type, String newValue) {
+	private void doChangeUserinfo(String type, String newValue) {
 		// The full profile is sent every time: all five current values, with the one being edited
 		// overwritten. For example, changing gender to "女" sends the current userName,
 		// constellation, phoneNum and city, plus gender "女".
@@ -485,15 +485,15 @@ public class UserinfoActivity extends Activity {
 			// The new value is kept in newUserName so setHasUpdate can commit it once the server
 			// confirms.
 			newUserName = data.getExtras().getString(KEY_NICKNAME);
-			doChangeUsinfo(KEY_NICKNAME, newUserName);
+			doChangeUserinfo(KEY_NICKNAME, newUserName);
 		} else if (requestCode == REQUEST_CHANGE_CONSTELLATION
 				&& resultCode == RESULT_OK) {
 			newConstellation = data.getExtras().getString(KEY_CONSTELLATION);
-			doChangeUsinfo(KEY_CONSTELLATION, newConstellation);
+			doChangeUserinfo(KEY_CONSTELLATION, newConstellation);
 		} else if (requestCode == REQUEST_CHANGE_GENDER
 				&& resultCode == RESULT_OK) {
 			newGender = data.getExtras().getString(KEY_GENDER);
-			doChangeUsinfo(KEY_GENDER, newGender);
+			doChangeUserinfo(KEY_GENDER, newGender);
 		}
 
 		// super runs for every request code, handled or not.

@@ -83,14 +83,14 @@ public class HotCourseAdapter extends BaseAdapter {
 		// "...", 17 in total.
 		if(info.length()>14)info=info.substring(0, 14)+"...";
 		vh.tvCourseInfo.setText(info);
-		String xdsPirce = PriceUtils.cent2Yuan(course.getXdsValue());
+		String xdsPrice = PriceUtils.cent2Yuan(course.getXdsValue());
 		// A price that formats to "0.00" is shown as free. Any other value gets the yuan suffix.
-		if (xdsPirce.equals("0.00")) {
-			xdsPirce = "免费";
+		if (xdsPrice.equals("0.00")) {
+			xdsPrice = "免费";
 		} else {
-			xdsPirce = xdsPirce + "元";
+			xdsPrice = xdsPrice + "元";
 		}
-		vh.tvXdsPrice.setText(xdsPirce);
+		vh.tvXdsPrice.setText(xdsPrice);
 		String mktprice = PriceUtils.cent2Yuan(course.getMarketValue());
 		// A zero market price hides the field. Other prices make it visible again, because a
 		// reused row may have hidden it.

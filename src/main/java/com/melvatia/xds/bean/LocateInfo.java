@@ -7,7 +7,7 @@ public class LocateInfo {
 	private String location;
 	private String locCity;
 	private String locProvince;
-	private String locCourtry;
+	private String locCountry;
 
 	public String getLocation() {
 		return location;
@@ -33,11 +33,11 @@ public class LocateInfo {
 		this.locProvince = locProvince;
 	}
 
-	public String getLocCourtry() {
-		return locCourtry;
+	public String getLocCountry() {
+		return locCountry;
 	}
 
-	public void setLocCourtry(String locCourtry) {
-		this.locCourtry = locCourtry;
+	public void setLocCountry(String locCountry) {
+		this.locCountry = locCountry;
 	}
 }

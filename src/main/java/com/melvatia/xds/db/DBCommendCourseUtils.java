@@ -25,9 +25,9 @@ public class DBCommendCourseUtils {
 	 */
 	public static void save(Context context, List<Course> courses) {
 		if (context != null && courses != null) {
-			String string = FastJsonUtils.getJSONString(courses);
+			String coursesStr = FastJsonUtils.getJSONString(courses);
 			DBCoursesBean bean = new DBCoursesBean();
-			bean.setCoursesStr(string);
+			bean.setCoursesStr(coursesStr);
 			bean.setId(DB_COURSE_ID);
 			DbUtils dbUtils = DbUtils.create(context);
 			try {

@@ -24,10 +24,10 @@ public class DBStuImgsUtils {
      */
     public static void save(Context context, String cid, List<ImgUrl> list) {
         if (context != null && list != null) {
-            String string = FastJsonUtils.getJSONString(list);
+            String imgsStr = FastJsonUtils.getJSONString(list);
             DBStuImgsBean bean = new DBStuImgsBean();
             bean.setId(cid);
-            bean.setImgsStr(string);
+            bean.setImgsStr(imgsStr);
             DbUtils dbUtils = DbUtils.create(context);
             try {
                 dbUtils.saveOrUpdate(bean);

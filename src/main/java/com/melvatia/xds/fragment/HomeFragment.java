@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements
             // Cached courses are shown first, then refresh starts a network load that replaces
             // them.
             showLocalCourses();
-            getCousre();
+            getCourses();
         }
 
         return rootView;
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements
     /**
      * Guarded by hasGot, so the automatic refresh runs only once per fragment instance.
      */
-    private void getCousre() {
+    private void getCourses() {
         if (hasGot == false) {
             lvCourse.refresh();
             hasGot = true;
@@ -191,13 +191,13 @@ public class HomeFragment extends Fragment implements
 
     private void showCityDialog() {
         final String[] cities = ConstantsUtils.nowCitys;
-        final CitiesPopupWindow pWidow = new CitiesPopupWindow(activity,
+        final CitiesPopupWindow popupWindow = new CitiesPopupWindow(activity,
                 cities, llCity);
-        pWidow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                pWidow.dismiss();
+                popupWindow.dismiss();
                 String selectedCity = cities[position];
                 // Choosing the same city again does nothing. A new city is saved, the list is
                 // refreshed from page 1, and the hot courses in the activity are updated.
@@ -206,11 +206,11 @@ public class HomeFragment extends Fragment implements
                     tvCity.setText(selectedCity);
                     UserinfoKeeper.writeSelectedCity(activity, selectedCity);
                     lvCourse.refresh();
-                    refreshHotCources();
+                    refreshHotCourses();
                 }
             }
         });
-        pWidow.showAsDropDown(llCity);
+        popupWindow.showAsDropDown(llCity);
     }
 
     private void share() {
@@ -220,8 +220,8 @@ public class HomeFragment extends Fragment implements
     /**
      * Assumes the host activity is a MainActivity; any other host throws ClassCastException.
      */
-    protected void refreshHotCources() {
-        ((MainActivity) activity).refreshHotCources();
+    protected void refreshHotCourses() {
+        ((MainActivity) activity).refreshHotCourses();
     }
 
     @OnItemClick(R.id.lv_home_course)

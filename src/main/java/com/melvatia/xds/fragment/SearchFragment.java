@@ -81,7 +81,7 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    public void refreshHotCources() {
+    public void refreshHotCourses() {
         searchModel.getHotCourse();
     }
 

@@ -66,7 +66,7 @@ public class URLUtils {
 	// 获取热门课程
 	private static final String ACTION_GET_HOT_COURSE = "hotCourse";
 	// 获取常见问题
-	private static final String ACTION_GET_FREQENT_WORD = "freqword";
+	private static final String ACTION_GET_FREQUENT_WORD = "freqword";
 
 	// -----订单相关Action
 	// 购物车
@@ -100,7 +100,7 @@ public class URLUtils {
 
 	// -----支付及退款相关的Action
 	// 支付订单
-	private static final String ACTION_PAY_ORSER = "payOrder";
+	private static final String ACTION_PAY_ORDER = "payOrder";
 	// 申请退款
 	private static final String ACTION_APPLY_REFUND = "appRefund";
 	// 申请退款并填写退款原因
@@ -240,7 +240,7 @@ public class URLUtils {
 	 * @return
 	 */
 	public static String getFreqWordURL(AccessToken aToken) {
-		return assembleUrl(CHANNEL_COURSE, ACTION_GET_FREQENT_WORD, aToken);
+		return assembleUrl(CHANNEL_COURSE, ACTION_GET_FREQUENT_WORD, aToken);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class URLUtils {
 	 * @return
 	 */
 	public static String payOrderUrl(AccessToken aToken) {
-		return assembleUrl(CHANNEL_PAY, ACTION_PAY_ORSER, aToken);
+		return assembleUrl(CHANNEL_PAY, ACTION_PAY_ORDER, aToken);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class ChangePasswordModel {
 	}
 
 
-	public void findPassworda(Map<String, String> params) {
+	public void changePassword(Map<String, String> params) {
 		findPasswordModel.changePassword(params);
 	}
 

@@ -187,8 +187,7 @@ public class CourseDetailModel {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("cid", cid);
 			params.put("pageNum", "1");
-			// This request goes to the teacher URL and is parsed as TeacherResult, despite the
-			// task's name.
+			// This request goes to the teacher URL and is parsed as TeacherResult.
 			new GetInstitutionTask(activity).execute(-2, params, url);
 		}
 	}

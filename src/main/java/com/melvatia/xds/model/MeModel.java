@@ -33,11 +33,11 @@ public class MeModel{
 	/**
 	 * 缓存用户信息到本地
 	 */
-	private void saveUserinfo(boolean getDataSucceed,BaseResult obj) {
+	private void saveUserinfo(boolean getDataSucceed,BaseResult baseResult) {
 		// Only a successful response with a non-null result replaces the cached user info;
 		// otherwise the old copy stays.
 		if (getDataSucceed) {
-			UserinfoResult result = (UserinfoResult)obj;
+			UserinfoResult result = (UserinfoResult)baseResult;
 			if (result.getResult() != null) {
 				UserinfoKeeper.writeUserinfo(context, result.getResult());
 			}
@@ -74,13 +74,13 @@ public class MeModel{
 	 */
 	public void getUserinfo() {
 		// 使用AccessToken获取个人信息
-		AccessToken localAccessToken = AccessToken.getInstance(context);
+		AccessToken aToken = AccessToken.getInstance(context);
 		// Without a stored token no request is sent and the fragment receives no callback at all.
-		if(localAccessToken == null){
+		if(aToken == null){
 			Logger.e(TAG, "！！！，本地没有存储AccessToken！");
 			return;
 		}
-		String userinfoUrl = URLUtils.getUserinfoURL(localAccessToken);
+		String userinfoUrl = URLUtils.getUserinfoURL(aToken);
 		// The -1 and null are passed to HttpTask as given; no parameter map is used for this
 		// request.
 		new GetUserinfoTask(context).execute(-1, null, userinfoUrl);

@@ -98,13 +98,13 @@ public class RegisterModel {
 				if (getDataSucceed) {
 					LoginResult lResult = (LoginResult) result;
 					if (lResult.getStatus().equals("0") && lResult.getResult() != null) {
-						AccessToken localAccessToken = lResult.getResult();
-						localAccessToken.setLogedIn(true);
+						AccessToken aToken = lResult.getResult();
+						aToken.setLogedIn(true);
 						// Clears saved user info before installing the new token so nothing from a
 						// previous account is kept.
 						UserinfoKeeper.clear(RegisterModel.this.context);
 						// 将AccessToken信息和手机号写入本地
-						AccessToken.changeInstance(localAccessToken, RegisterModel.this.context);
+						AccessToken.changeInstance(aToken, RegisterModel.this.context);
 						String phoneNum = regParams.get("loginName");
 						AccessTokenKeeper.writeLoginName(RegisterModel.this.context, phoneNum);
 					}

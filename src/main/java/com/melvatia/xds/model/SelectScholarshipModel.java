@@ -51,12 +51,12 @@ public class SelectScholarshipModel {
 	}
 
 	public void getScholarship() {
-		AccessToken localAccessToken = AccessToken.getInstance(context);
+		AccessToken aToken = AccessToken.getInstance(context);
 		// With no stored token, no request is made and the activity gets no callback.
-		if (localAccessToken == null) {
+		if (aToken == null) {
 			Logger.e(TAG, "！！！，本地没有存储AccessToken！");
 		} else {
-			String url = URLUtils.getMyScholarshipUrl(localAccessToken);
+			String url = URLUtils.getMyScholarshipUrl(aToken);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("pageNum", "1");
 			// Fixed filter: first page, status "3".

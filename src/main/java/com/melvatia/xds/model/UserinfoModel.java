@@ -57,11 +57,11 @@ public class UserinfoModel {
 			if (getDataSucceed) {
 				LoginResult lResult = (LoginResult) result;
 				// Assumes a successful response always carries a token.
-				AccessToken localAccessToken = lResult.getResult();
-				localAccessToken.setLogedIn(false);
+				AccessToken touristToken = lResult.getResult();
+				touristToken.setLogedIn(false);
 				UserinfoKeeper.clear(UserinfoModel.this.context);
 				// 将AccessToken信息写入本地
-				AccessToken.changeInstance(localAccessToken, UserinfoModel.this.context);
+				AccessToken.changeInstance(touristToken, UserinfoModel.this.context);
 			}
 		}
 

@@ -14,8 +14,8 @@ public class DeviceTokenKeeper {
 	 */
 	private static final String PREFERENCES_NAME = "tj_device_token";
 	private static final String KEY_DEVICE_TOKEN = "deviceToken";
-	private static final String KEY_IS_UPDARED_NOT_LOGIN = "isUpdatedNotLogin"; 
-	private static final String KEY_IS_UPDARED_LOGIN = "isUpdatedLogin"; 
+	private static final String KEY_IS_UPDATED_NOT_LOGIN = "isUpdatedNotLogin"; 
+	private static final String KEY_IS_UPDATED_LOGIN = "isUpdatedLogin"; 
 	
 	public static String getDeviceToken(Context context) {
 		if (context == null) {
@@ -45,7 +45,7 @@ public class DeviceTokenKeeper {
 		}
 		SharedPreferences pref = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		return pref.getBoolean(KEY_IS_UPDARED_NOT_LOGIN, false);
+		return pref.getBoolean(KEY_IS_UPDATED_NOT_LOGIN, false);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class DeviceTokenKeeper {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
 		Editor editor = sharedPreferences.edit();
-		editor.putBoolean(KEY_IS_UPDARED_NOT_LOGIN, isUpdated);
+		editor.putBoolean(KEY_IS_UPDATED_NOT_LOGIN, isUpdated);
 		editor.commit();
 	}
 	
@@ -70,7 +70,7 @@ public class DeviceTokenKeeper {
 		}
 		SharedPreferences pref = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		return pref.getBoolean(KEY_IS_UPDARED_LOGIN, false);
+		return pref.getBoolean(KEY_IS_UPDATED_LOGIN, false);
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class DeviceTokenKeeper {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
 		Editor editor = sharedPreferences.edit();
-		editor.putBoolean(KEY_IS_UPDARED_LOGIN, isUpdated);
+		editor.putBoolean(KEY_IS_UPDATED_LOGIN, isUpdated);
 		editor.commit();
 	}
 	

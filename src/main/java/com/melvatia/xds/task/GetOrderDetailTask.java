@@ -21,9 +21,9 @@ public abstract class GetOrderDetailTask extends HttpTask {
 	public abstract void handleGetOrderDetailResult(boolean getDataSucceed, BaseResult result);
 
 	/**
-	 * flag is false from the order detail screen and true after paying; the request is the same.
+	 * afterPay is false from the order detail screen and true after paying; the request is the same.
 	 */
-	public void getOrderDetail(String orderId, String url, boolean flag) {
+	public void getOrderDetail(String orderId, String url, boolean afterPay) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("oid", orderId);
 		execute(METHOD_POST, params, url);

@@ -18,7 +18,7 @@ public class BaiduLocationHelper {
 	public LocationClient mLocationClient;
 	public LocateObserver observer;
 
-	public BaiduLocationHelper(Context applicationContext,LocateObserver obersver) {
+	public BaiduLocationHelper(Context applicationContext,LocateObserver observer) {
 		mLocationClient = new LocationClient(applicationContext);
 		mLocationClient.registerLocationListener(new MyLocationListener());
 		LocationClientOption option = new LocationClientOption();
@@ -26,7 +26,7 @@ public class BaiduLocationHelper {
 		// into LocateInfo.
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
-		this.observer = obersver;
+		this.observer = observer;
 	}
 
 	public void locate() {
@@ -47,7 +47,7 @@ public class BaiduLocationHelper {
 				info.setLocation(location.getLatitude() + ","
 						+ location.getLongitude());
 				info.setLocCity(location.getCity());
-				info.setLocCourtry(location.getCountry());
+				info.setLocCountry(location.getCountry());
 				info.setLocProvince(location.getProvince());
 				observer.locateSucceed(true, info);
 				mLocationClient.stop();
@@ -56,7 +56,7 @@ public class BaiduLocationHelper {
 				info.setLocation(location.getLatitude() + ","
 						+ location.getLongitude());
 				info.setLocCity(location.getCity());
-				info.setLocCourtry(location.getCountry());
+				info.setLocCountry(location.getCountry());
 				info.setLocProvince(location.getProvince());
 				observer.locateSucceed(true, info);
 				mLocationClient.stop();

@@ -147,11 +147,11 @@ public class ImgsViewPagerHelper {
 	/**
 	 * 为小图页imageview的控件加载图片
 	 */
-	public void loadImgs(List<ImgUrl> uriStrs) {
+	public void loadImgs(List<ImgUrl> imgUrls) {
 		// Stops at the smaller of imgsSize and the URL list size, so extra URLs are ignored and
 		// missing ones leave the ImageView empty.
-		for (int i = 0; i < imgsSize && i <= uriStrs.size() - 1; i++) {
-			loadImg(i, ivs.get(i), uriStrs.get(i).getUrl());
+		for (int i = 0; i < imgsSize && i <= imgUrls.size() - 1; i++) {
+			loadImg(i, ivs.get(i), imgUrls.get(i).getUrl());
 		}
 	}
 

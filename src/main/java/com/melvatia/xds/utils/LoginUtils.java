@@ -24,7 +24,7 @@ public class LoginUtils {
 	/**
 	 * Time of the last anonymous login attempt, used to drop repeated calls.
 	 */
-	private static long anonymoutlyLoginTime = 0;
+	private static long anonymousLoginTime = 0;
 
 	/**
 	 * 登录方法
@@ -59,14 +59,14 @@ public class LoginUtils {
 	 * @param context
 	 */
 	public static void loginAnonymously(Context context) {
-		Logger.e(TAG, "login time = " + anonymoutlyLoginTime);
+		Logger.e(TAG, "login time = " + anonymousLoginTime);
 		Logger.e(TAG, "current time = " + System.currentTimeMillis());
 		// Calls that come within 3000 ms of the previous attempt do nothing.
-		if ((System.currentTimeMillis() - anonymoutlyLoginTime) < 3000) {
+		if ((System.currentTimeMillis() - anonymousLoginTime) < 3000) {
 			return;
 		}
 		// The time is stamped before the request, so a failed login still blocks retries for 3 s.
-		anonymoutlyLoginTime = System.currentTimeMillis();
+		anonymousLoginTime = System.currentTimeMillis();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lbs", UserinfoKeeper.getLocateInfo(context).getLocation());
 		params.put("loginType", "tourist");
@@ -92,10 +92,10 @@ public class LoginUtils {
 	 */
 	public static void replenishLoginParams(Context context,
 			Map<String, String> params) {
-		Map<String, String> param = LoginParamsKeeper.getLoginParams(context);
+		Map<String, String> storedParams = LoginParamsKeeper.getLoginParams(context);
 		// "-1" means device parameters have not been stored yet; they are then collected once,
 		// written to the keeper and reused afterwards.
-		if (param.get("imei").equals("-1")) {
+		if (storedParams.get("imei").equals("-1")) {
 			PhoneStatus phoneStatus = new PhoneStatus(context);
 			String imei = phoneStatus.getIMEI();
 			String version = AppUtils.getVersionName(context);
@@ -110,7 +110,7 @@ public class LoginUtils {
 			LoginParamsKeeper.writeLoginParams(context, params);
 		} else {
 			// Adds all stored parameters, not only the device ones.
-			params.putAll(param);
+			params.putAll(storedParams);
 		}
 	}
 }

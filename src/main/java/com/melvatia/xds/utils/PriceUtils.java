@@ -21,9 +21,9 @@ public class PriceUtils {
 		if (!TextUtils.isEmpty(centStr)) {
 			DecimalFormat df = new DecimalFormat("0.00");
 			try {
-				float parseFloat = Float.parseFloat(centStr);
+				float cents = Float.parseFloat(centStr);
 				// Always two decimals, for example "1999" gives "19.99".
-				f = df.format(parseFloat / 100) + "";
+				f = df.format(cents / 100);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -31,7 +31,7 @@ public class PriceUtils {
 		return f;
 	}
 
-	public static String cent2Yuan2(String centStr) {
+	public static String cent2YuanTrimmed(String centStr) {
 		// Empty input gives "0"; trailing zeros are dropped, for example 1900 gives "19", 1950
 		// gives "19.5" and 1999 gives "19.99".
 		String f = "0";
@@ -41,14 +41,14 @@ public class PriceUtils {
 			DecimalFormat df2 = new DecimalFormat("0");
 
 			try {
-				float parseFloat = Float.parseFloat(centStr);
-				if (parseFloat % 100 == 0) {
-					f = df2.format(parseFloat / 100) + "";
+				float cents = Float.parseFloat(centStr);
+				if (cents % 100 == 0) {
+					f = df2.format(cents / 100);
 				} else {
-					if (parseFloat % 10 == 0) {
-						f = df1.format(parseFloat / 100) + "";
+					if (cents % 10 == 0) {
+						f = df1.format(cents / 100);
 					} else {
-						f = df.format(parseFloat / 100) + "";
+						f = df.format(cents / 100);
 					}
 				}
 			} catch (NumberFormatException e) {
@@ -61,29 +61,28 @@ public class PriceUtils {
 	/**
 	 * 将分转换成元，并格式化成#.00的价格
 	 * 
-	 * @param centStr
+	 * @param cents
 	 * @return
 	 */
-	public static String cent2Yuan(int centStr) {
+	public static String cent2Yuan(int cents) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		// Adds 0.01 cent before dividing; for example 1999 gives 19.9901, formatted as "19.99".
-		float parseFloat = centStr + 0.01f;
-		String f = df.format(parseFloat / 100) + "";
-		return f;
+		float paddedCents = cents + 0.01f;
+		return df.format(paddedCents / 100);
 	}
 
 	/**
 	 * 将元换成分
 	 * 
-	 * @param centStr
+	 * @param yuanStr
 	 * @return
 	 */
-	public static String yuan2Cent(String centStr) {
+	public static String yuan2Cent(String yuanStr) {
 		// Rounds to whole cents, for example "19.99" gives "1999"; bad input gives "0".
 		String f = "0";
 		try {
-			float parseFloat = Float.parseFloat(centStr);
-			f = Math.round(parseFloat * 100) + "";
+			float yuan = Float.parseFloat(yuanStr);
+			f = Math.round(yuan * 100) + "";
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

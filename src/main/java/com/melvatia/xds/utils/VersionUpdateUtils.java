@@ -15,8 +15,8 @@ import java.util.concurrent.FutureTask;
 
 public class VersionUpdateUtils {
 	public static final String TAG = "VersionUpdateUtils";
-	private static final int DEFALT_NEW_VERSION = -1;// 默认新版本号
-	private static final int DEFALT_NOW_VERSION = 0;// 默认当前版本号
+	private static final int DEFAULT_NEW_VERSION = -1;// 默认新版本号
+	private static final int DEFAULT_NOW_VERSION = 0;// 默认当前版本号
 	
 	/**
 	 * Returns true when there is no context, and also when the server version cannot be fetched,
@@ -98,20 +98,20 @@ public class VersionUpdateUtils {
 	 * @return 最新版本号，失败时为-1
 	 */
 	private static int getNewVersion(final Context ctx) {
-		int newVersion = DEFALT_NEW_VERSION;
+		int newVersion = DEFAULT_NEW_VERSION;
 		// Without a network connection no request is made and -1 is returned, which counts as
 		// already up to date.
 		if (ctx == null || !(NetworkState.getInstance(ctx).isConneted())) {
-			return DEFALT_NEW_VERSION;
+			return DEFAULT_NEW_VERSION;
 		}
 		try {
 			Callable<Integer> callable = new Callable<Integer>() {
 
 				@Override
 				public Integer call() throws Exception {
-					int icall = DEFALT_NEW_VERSION;
-					String nowver = AppUtils.getVersionName(ctx);
-					String url = URLUtils.getLastestVersion(nowver);
+					int fetchedVersion = DEFAULT_NEW_VERSION;
+					String nowVersionName = AppUtils.getVersionName(ctx);
+					String url = URLUtils.getLastestVersion(nowVersionName);
 					String resultStr = HTTPUtils.get(url);
 					if (resultStr != null) {
 						VersionResult version = FastJsonUtils.getResult(resultStr, VersionResult.class);
@@ -123,12 +123,12 @@ public class VersionUpdateUtils {
 							// The full result is persisted before parsing the version, so the
 							// dialog text is available even if parseInt then throws.
 							VersionUpdateInfoKeeper.writeVersionResult(ctx, version);
-							icall = Integer.parseInt(version.getAndroid_version());
+							fetchedVersion = Integer.parseInt(version.getAndroid_version());
 						}
 					} else {
 						Logger.e(TAG, "===== 服务器返回错误！ =====");
 					}
-					return icall;
+					return fetchedVersion;
 				}
 			};
 			FutureTask<Integer> future = new FutureTask<Integer>(callable);

@@ -53,7 +53,7 @@ public class CityDialog extends AlertDialog implements LocateObserver, View.OnCl
 	@Override
 	public void locateSucceed(boolean isSuccess, LocateInfo locateInfo) {
 		if (isSuccess) {
-			String country = locateInfo.getLocCourtry();
+			String country = locateInfo.getLocCountry();
 			String province = locateInfo.getLocProvince();
 			// Strips the province suffix character and everything after it; indexOf > 0 skips a
 			// name that is empty or starts with the suffix.

@@ -50,7 +50,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private ProgressBar progressBar;
 	private int headContentHeight;
 	private int startY;
-	private boolean isRecored;
+	private boolean isRecorded;
 	private int status = STATUS_DONE;
 	private boolean isBack;
 	private RotateAnimation animation;
@@ -158,12 +158,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		case MotionEvent.ACTION_DOWN:
 			startY = (int) ev.getY();
 			if (firstItemIndex == 0)
-				if (!isRecored)
-					isRecored = true;
+				if (!isRecorded)
+					isRecorded = true;
 			break;
 
 		case MotionEvent.ACTION_UP:
-			if (isRecored)
+			if (isRecorded)
 			{
 				if (status != STATUS_REFRESHING)
 				{
@@ -183,7 +183,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					}
 				}
 				// Cleared on every recorded release so the next gesture must start a new pull.
-				isRecored = false;
+				isRecorded = false;
 				isBack = false;
 			}
 			break;
@@ -198,13 +198,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			// Tracking of a pull starts only while the header (adapter position 0) is the first
 			// visible item, and the start point is reset to this move so the pull is measured from
 			// here.
-			if (!isRecored && firstItemIndex == 0)
+			if (!isRecorded && firstItemIndex == 0)
 			{
-				isRecored = true;
+				isRecorded = true;
 				startY = tempY;
 			}
 
-			if (isRecored && status != STATUS_REFRESHING)
+			if (isRecorded && status != STATUS_REFRESHING)
 			{
 				if (status == STATUS_RELEASE_TO_REFRESH)
 				{
