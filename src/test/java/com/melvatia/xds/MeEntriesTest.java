@@ -76,11 +76,11 @@ public class MeEntriesTest extends ShopTestBase {
 		assertStarts(CourseDetailActivity.class, detail);
 		assertEquals("101", detail.getStringExtra("cid"));
 		HTTPUtils.post(URLUtils.deleteCartURL(AccessToken.getInstance(context)), Collections.singletonMap("cids", "101"));
-		shadowOf(activity).receiveResult(detail, 1, null);
+		shadowOf(activity).receiveResult(detail, CourseDetailActivity.RESULT_COLLECTED_CHANGED, null);
 		assertEquals("暂无收藏记录", waitForToast());
 		assertEquals(0, count(activity, R.id.lv_collections));
 		HTTPUtils.post(URLUtils.addCartURL(AccessToken.getInstance(context)), Collections.singletonMap("cid", "101"));
-		shadowOf(activity).receiveResult(detail, 1, null);
+		shadowOf(activity).receiveResult(detail, CourseDetailActivity.RESULT_COLLECTED_CHANGED, null);
 		waitUntil(() -> count(activity, R.id.lv_collections) == 1);
 		swipeUpAtTheEnd(list);
 		assertEquals("已经到底了", waitForToast());

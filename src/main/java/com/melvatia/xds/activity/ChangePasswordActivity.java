@@ -20,6 +20,7 @@ import com.melvatia.xds.bean.Userinfo;
 import com.melvatia.xds.model.FindPasswordModel;
 import com.melvatia.xds.sharedpreferences.AccessTokenKeeper;
 import com.melvatia.xds.sharedpreferences.UserinfoKeeper;
+import com.melvatia.xds.task.HttpTask;
 import com.melvatia.xds.utils.MD5;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class ChangePasswordActivity extends Activity {
 		String resultStr = "修改密码失败";
 		if (result != null) {
 			resultStr = result.getMessage();
-			if (result.getStatus().equals("0")) {
+			if (result.getStatus().equals(HttpTask.STATUS_SUCCEED)) {
 				finish();
 			}
 		}

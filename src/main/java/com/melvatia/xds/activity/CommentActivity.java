@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.melvatia.xds.R;
 import com.melvatia.xds.base.BaseResult;
 import com.melvatia.xds.model.CommentModel;
+import com.melvatia.xds.task.HttpTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,7 +133,7 @@ public class CommentActivity extends Activity implements OnRatingBarChangeListen
 		String resultStr = "评论失败";
 		if (result != null) {
 			resultStr = result.getMessage();
-			if (result.getStatus().equals("0")) {
+			if (result.getStatus().equals(HttpTask.STATUS_SUCCEED)) {
 				setResult(Activity.RESULT_OK);
 				finish();
 			}

@@ -393,7 +393,7 @@ public class CourseDetailActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if ((requestCode == REQUEST_COMMENT && resultCode == Activity.RESULT_OK)
-				|| (requestCode == REQUEST_ALL_COMMENT && resultCode == 1)) {
+				|| (requestCode == REQUEST_ALL_COMMENT && resultCode == AllCommentsActivity.RESULT_COMMENTS_CHANGED)) {
 			courseDetailModel.getCourseComment();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.melvatia.xds.R;
 import com.melvatia.xds.base.BaseResult;
 import com.melvatia.xds.model.FindPasswordModel;
+import com.melvatia.xds.task.HttpTask;
 import com.melvatia.xds.utils.MD5;
 import com.melvatia.xds.utils.StringUtils;
 
@@ -110,7 +111,7 @@ public class FindPasswordActivity extends Activity{
 		String resultStr = "找回密码失败";
 		if (result != null) {
 			resultStr = result.getMessage();
-			if (result.getStatus().equals("0")) {
+			if (result.getStatus().equals(HttpTask.STATUS_SUCCEED)) {
 				finish();
 			}
 		}

@@ -56,7 +56,7 @@ public class HelpCenterActivity extends Activity {
 		if (phoneNum == null || phoneNum.length() < 8) {
 			return;
 		} else {
-			Intent i = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+phoneNum));
+			Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNum));
 			startActivity(i);
 		}
 	}

@@ -32,6 +32,7 @@ import com.melvatia.xds.fragment.SearchFragment;
 import com.melvatia.xds.http.URLUtils;
 import com.melvatia.xds.sharedpreferences.AccessTokenKeeper;
 import com.melvatia.xds.sharedpreferences.DeviceTokenKeeper;
+import com.melvatia.xds.task.HttpTask;
 import com.melvatia.xds.task.UpdateDeviceTokenTask;
 import com.melvatia.xds.utils.Logger;
 import com.melvatia.xds.utils.VersionUpdateUtils;
@@ -162,7 +163,7 @@ public class MainActivity extends FragmentActivity {
 								Logger.e(TAG, result.getMessage());
 							}
 						}
-					}.execute(-2, params, url);
+					}.execute(HttpTask.METHOD_POST, params, url);
 				}
 			} else {
 				Logger.d(TAG, "deviceToken 已上传");

@@ -165,9 +165,9 @@ public class MyCollectionsActivity extends Activity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// result code 1: the collections changed in the course detail screen
+		// the collections changed in the course detail screen
 		if (requestCode == REQUEST_COURSE_DETAIL
-				&& resultCode == 1) {
+				&& resultCode == CourseDetailActivity.RESULT_COLLECTED_CHANGED) {
 			courses.clear();
 			adapter.notifyDataSetChanged();
 			// Restarts from the model's first-page request, with loading more switched on again.

@@ -83,8 +83,8 @@ public class MyOrdersActivity extends Activity implements LoadMoreListView2.OnLo
 	private MyOrdersModel ordersModel;
 
 	private int colorGreen; // 标签的绿色
-	private int currentOnIndex = 0; // 当前标签的索引，默认为0
-	private String currentType = "all";
+	private int currentOnIndex = ORDERS_ALL_INDEX; // 当前标签的索引，默认为0
+	private String currentType = TYPE_ALL;
 	private boolean isEditing = false; // 是否处于编辑状态
 
 	@Override

@@ -43,6 +43,7 @@ import com.melvatia.xds.utils.AboutPayActivityStack;
 import com.melvatia.xds.utils.FastJsonUtils;
 import com.melvatia.xds.utils.Logger;
 import com.melvatia.xds.utils.PriceUtils;
+import com.melvatia.xds.utils.StringUtils;
 import com.melvatia.xds.view.QrcodeDialog;
 
 import java.util.ArrayList;
@@ -341,7 +342,7 @@ public class OrderDetailActivity extends Activity implements OnItemClickListener
 				}
 				// Only the first 19 characters of the time are shown, so the time string must be
 				// at least 19 characters long.
-				tvOrderTime.setText("下单时间: " + orderDetail.getTime().substring(0, 19));
+				tvOrderTime.setText("下单时间: " + orderDetail.getTime().substring(0, StringUtils.TIME_STRING_LENGTH_LONG));
 				tvOrderCode.setText("订单编号: " + orderDetail.getOid());
 				tvNumber.setText(orderDetail.getCourses().get(0).getQuantity());
 				tvTotalPrice.setText(PriceUtils.cent2Yuan(orderDetail.getTotalPrice()) + "元");

@@ -325,7 +325,7 @@ public class PayActivity extends Activity {
 		// Both arrays need at least six entries: 0 to 3 are the cash channels, 4 is scholarship
 		// and 5 is balance. Shorter input only logs an error and leaves every channel unset.
 		if ((channels.length >= 6) && (pChannels.length >= 6)) {
-			if (channels[0] == true) {
+			if (channels[PAY_ALI_INDEX] == true) {
 				this.rlPayAli.setVisibility(View.VISIBLE);
 				this.checkIndexes.add(PAY_ALI_INDEX);
 				this.rlPayAli.setOnClickListener(new View.OnClickListener() {
@@ -336,10 +336,10 @@ public class PayActivity extends Activity {
 					}
 				});
 				this.checkViews.put(PAY_ALI_INDEX, this.ivPaySelectAli);
-				this.payChannels.put(PAY_ALI_INDEX, pChannels[0]);
+				this.payChannels.put(PAY_ALI_INDEX, pChannels[PAY_ALI_INDEX]);
 				this.rlPayChannels.add(this.rlPayAli);
 			}
-			if (channels[1] == true) {
+			if (channels[PAY_WECHAT_INDEX] == true) {
 				this.rlPayWechat.setVisibility(View.VISIBLE);
 				this.checkIndexes.add(PAY_WECHAT_INDEX);
 				this.rlPayWechat.setOnClickListener(new View.OnClickListener() {
@@ -350,10 +350,10 @@ public class PayActivity extends Activity {
 					}
 				});
 				this.checkViews.put(PAY_WECHAT_INDEX, this.ivPaySelectWechat);
-				this.payChannels.put(PAY_WECHAT_INDEX, pChannels[1]);
+				this.payChannels.put(PAY_WECHAT_INDEX, pChannels[PAY_WECHAT_INDEX]);
 				this.rlPayChannels.add(this.rlPayWechat);
 			}
-			if (channels[2] == true) {
+			if (channels[PAY_UNION_INDEX] == true) {
 				this.rlPayUnion.setVisibility(View.VISIBLE);
 				this.checkIndexes.add(PAY_UNION_INDEX);
 				this.rlPayUnion.setOnClickListener(new View.OnClickListener() {
@@ -364,10 +364,10 @@ public class PayActivity extends Activity {
 					}
 				});
 				this.checkViews.put(PAY_UNION_INDEX, this.ivPaySelectUnion);
-				this.payChannels.put(PAY_UNION_INDEX, pChannels[2]);
+				this.payChannels.put(PAY_UNION_INDEX, pChannels[PAY_UNION_INDEX]);
 				this.rlPayChannels.add(this.rlPayUnion);
 			}
-			if (channels[3] == true) {
+			if (channels[PAY_BAIDU_INDEX] == true) {
 				this.rlPayBaidu.setVisibility(View.VISIBLE);
 				this.checkIndexes.add(PAY_BAIDU_INDEX);
 				this.rlPayBaidu.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class PayActivity extends Activity {
 					}
 				});
 				this.checkViews.put(PAY_BAIDU_INDEX, this.ivPaySelectBaidu);
-				this.payChannels.put(PAY_BAIDU_INDEX, pChannels[3]);
+				this.payChannels.put(PAY_BAIDU_INDEX, pChannels[PAY_BAIDU_INDEX]);
 				this.rlPayChannels.add(this.rlPayBaidu);
 			}
 
@@ -591,7 +591,7 @@ public class PayActivity extends Activity {
 		}
 		this.tvBalanceShouldPay.setText("本单可用  "
 				+ PriceUtils.cent2Yuan(this.balanceShouldPay) + "元");
-		Logger.e("PayActivity", "balance = " + this.balanceShouldPay);
+		Logger.e(TAG, "balance = " + this.balanceShouldPay);
 	}
 
 	/**

@@ -30,6 +30,7 @@ import com.melvatia.xds.model.PaySucceedModel;
 import com.melvatia.xds.task.GetImageTask;
 import com.melvatia.xds.utils.AboutPayActivityStack;
 import com.melvatia.xds.utils.PriceUtils;
+import com.melvatia.xds.utils.StringUtils;
 import com.melvatia.xds.view.QrcodeDialog;
 
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class PaySucceedActivity extends Activity implements OnItemClickListener 
 				
 				// Shows the first 19 characters of the time; a shorter string throws
 				// StringIndexOutOfBoundsException.
-				tvOrderTime.setText("下单时间: " + orderDetail.getTime().substring(0, 19));
+				tvOrderTime.setText("下单时间: " + orderDetail.getTime().substring(0, StringUtils.TIME_STRING_LENGTH_LONG));
 				tvOrderCode.setText("订单编号: " + orderDetail.getOid());
 				
 				tvNumber.setText(orderDetail.getCourses().get(0).getQuantity());

@@ -17,6 +17,7 @@ import com.melvatia.xds.R;
 import com.melvatia.xds.base.BaseResult;
 import com.melvatia.xds.model.PushSettingModel;
 import com.melvatia.xds.sharedpreferences.SettingInfoKeeper;
+import com.melvatia.xds.task.HttpTask;
 import com.melvatia.xds.utils.FastJsonUtils;
 import com.melvatia.xds.utils.Logger;
 
@@ -183,7 +184,7 @@ public class PushSettingActivity extends Activity {
 		if (result != null) {
 			// Either "0" or "true" counts as success. A null result, or any other status, keeps
 			// the old local settings.
-			if (result.getStatus().equals("0") || result.getStatus().equals("true")) {
+			if (result.getStatus().equals(HttpTask.STATUS_SUCCEED) || result.getStatus().equals("true")) {
 				resultStr = "修改成功";
 				SettingInfoKeeper.writePushSetting(this, setting);
 			}

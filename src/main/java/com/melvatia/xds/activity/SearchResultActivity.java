@@ -169,7 +169,7 @@ public class SearchResultActivity extends Activity implements
 		if (index != currentOnIndex) {
 			tvTabTitles.get(index).setTextColor(Color.WHITE);
 			tvTabTitles.get(currentOnIndex).setTextColor(colorGreen);
-			tvTabTitles.get(currentOnIndex).setBackgroundColor(0x00000000);
+			tvTabTitles.get(currentOnIndex).setBackgroundColor(Color.TRANSPARENT);
 
 			switch (index) {
 			case SEARCH_DISTANCE_INDEX:

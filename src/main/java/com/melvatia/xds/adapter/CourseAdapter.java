@@ -208,7 +208,7 @@ public class CourseAdapter extends BaseAdapter {
 					}
 
 				};
-				task.execute(-2, params, url);
+				task.execute(HttpTask.METHOD_POST, params, url);
 			}
 		}
 	}

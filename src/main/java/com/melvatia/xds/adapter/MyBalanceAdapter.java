@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melvatia.xds.R;
 import com.melvatia.xds.bean.MyBalanceResult.Balance;
 import com.melvatia.xds.utils.PriceUtils;
+import com.melvatia.xds.utils.StringUtils;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class MyBalanceAdapter extends BaseAdapter {
 		// spaces.
 		Balance balance = balances.get(position);
 		// The value is handed to PriceUtils.cent2Yuan and shown with "元" after it.
-		holder.tvBalance.setText(balance.getTime().substring(0, 19) + " "
+		holder.tvBalance.setText(balance.getTime().substring(0, StringUtils.TIME_STRING_LENGTH_LONG) + " "
 				+ balance.getItem() + " "
 				+ PriceUtils.cent2Yuan(balance.getValue()) + "元");
 

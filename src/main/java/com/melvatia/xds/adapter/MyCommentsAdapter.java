@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melvatia.xds.R;
 import com.melvatia.xds.bean.MyCommentsResult.CommentsContent.Comment;
 import com.melvatia.xds.task.GetImageTask;
+import com.melvatia.xds.utils.StringUtils;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class MyCommentsAdapter extends BaseAdapter {
 		holder.tvCourseTitle.setText(comment.getTitle());
 		holder.tvComNum.setText("共有" + comment.getComNum() + "人评论");
 		// The time must be at least 19 characters long, or substring throws.
-		holder.tvTime.setText(comment.getTime().substring(0, 19));
+		holder.tvTime.setText(comment.getTime().substring(0, StringUtils.TIME_STRING_LENGTH_LONG));
 		holder.tvContent.setText(comment.getComment());
 		// Both star values must parse as floats. A null value or text that is not a number throws
 		// while the row is being bound.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melvatia.xds.R;
 import com.melvatia.xds.bean.MessageResult.Message;
+import com.melvatia.xds.utils.StringUtils;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class MyMessageAdapter extends BaseAdapter {
 		Message message = messages.get(position);
 		// getTime() must be at least 16 characters long. The first 16 are kept, e.g. a "yyyy-MM-dd
 		// HH:mm" prefix, so seconds are dropped.
-		holder.tvTime.setText(message.getTime().substring(0, 16));
+		holder.tvTime.setText(message.getTime().substring(0, StringUtils.TIME_STRING_LENGTH_SHORT));
 		holder.tvContent.setText(message.getItem());
 
 		return convertView;

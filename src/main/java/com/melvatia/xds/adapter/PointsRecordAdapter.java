@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melvatia.xds.R;
 import com.melvatia.xds.bean.MyPointsResult.Points;
+import com.melvatia.xds.utils.StringUtils;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class PointsRecordAdapter extends BaseAdapter {
 		Points points = pointsList.get(position);
 		// Only the first 16 characters of the time are kept, so a shorter time string throws
 		// StringIndexOutOfBoundsException.
-		holder.tvPointsRecord.setText(points.getTime().substring(0, 16) + " "
+		holder.tvPointsRecord.setText(points.getTime().substring(0, StringUtils.TIME_STRING_LENGTH_SHORT) + " "
 				+ points.getItem() + " 获得" + points.getValue() + "积分");
 		return convertView;
 	}

@@ -416,8 +416,7 @@ public class MeFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -2 is the result code returned when the user info was changed
-        if (requestCode == REQUEST_USERINFO && resultCode == -2) {
+        if (requestCode == REQUEST_USERINFO && resultCode == UserinfoActivity.RESULT_USERINFO_CHANGED) {
             getUserinfoByHttp();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -424,7 +424,7 @@ public class URLUtils {
 	// 获取最新版本信息
 	public static String getLastestVersion(String version) {
 		return SERVER_URL + CHANNEL_SUPPORT + CONNECTOR
-				+ ACTION_GET_VERSION + "/" + version;
+				+ ACTION_GET_VERSION + CONNECTOR + version;
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class AllCommentsModel {
 			// Advances from the last page asked for; a failed page steps it back.
 			pageNum++;
 			params.put("pageNum", String.valueOf(this.pageNum));
-			getCommentsTask.execute(-2, params, url);
+			getCommentsTask.execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class AllCommentsModel {
 			// Restarts paging, so a later getMoreComments call asks for page 2.
 			pageNum = 1;
 			params.put("pageNum", String.valueOf(this.pageNum));
-			getCommentsTask.execute(-2, params, url);
+			getCommentsTask.execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class CommentModel {
 	public void comment(Map<String, String> params) {
 		// The URL is built from the token stored at call time, not cached in this model.
 		String url = URLUtils.addCommentURL(AccessToken.getInstance(context));
-		new AddCommentTask(context).execute(-2, params, url);
+		new AddCommentTask(context).execute(HttpTask.METHOD_POST, params, url);
 	}
 
 

@@ -139,7 +139,7 @@ public class CourseDetailModel {
 		String url = URLUtils.addCartURL(aToken);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cid", cid);
-		new AddCollectionTask(activity).execute(-2, params, url);
+		new AddCollectionTask(activity).execute(HttpTask.METHOD_POST, params, url);
 	}
 
 	public void deleteCollection() {
@@ -147,7 +147,7 @@ public class CourseDetailModel {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Removal uses the key "cids", while adding uses "cid".
 		params.put("cids", cid);
-		new DeleteCollectionTask(activity).execute(-2, params, url);
+		new DeleteCollectionTask(activity).execute(HttpTask.METHOD_POST, params, url);
 	}
 
 	public void getCourseComment() {
@@ -158,7 +158,7 @@ public class CourseDetailModel {
 			// Only the first page of comments is shown here, and the full list lives in
 			// AllCommentsModel.
 			params.put("pageNum", "1");
-			new GetCommentsTask(activity).execute(-2, params, url);
+			new GetCommentsTask(activity).execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class CourseDetailModel {
 			String url = URLUtils.getCourseDetailURL(aToken);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("cid", cid);
-			new GetCourseDetailTask(activity).execute(-2, params, url);
+			new GetCourseDetailTask(activity).execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class CourseDetailModel {
 			String url = URLUtils.getStudentURL(aToken);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("cid", cid);
-			new GetStudentsTask(activity).execute(-2, params, url);
+			new GetStudentsTask(activity).execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class CourseDetailModel {
 			params.put("cid", cid);
 			params.put("pageNum", "1");
 			// This request goes to the teacher URL and is parsed as TeacherResult.
-			new GetInstitutionTask(activity).execute(-2, params, url);
+			new GetInstitutionTask(activity).execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class EnrollCourseModel {
 			// oType is sent as the fixed value "1".
 			params.put("oType", "1");
 			String url = URLUtils.enrollCourseURL(AccessToken.getInstance(context));
-			new EnrollCourseTask(context).execute(-2, params, url);
+			new EnrollCourseTask(context).execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 

@@ -69,7 +69,7 @@ public class HomeModel {
 			params.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
 			// Recommendations are filtered by the city the user selected.
 			params.put("city", getCity());
-			new GetCourseTask(context).execute(-2, params, url);
+			new GetCourseTask(context).execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 

@@ -81,9 +81,8 @@ public class MeModel{
 			return;
 		}
 		String userinfoUrl = URLUtils.getUserinfoURL(aToken);
-		// The -1 and null are passed to HttpTask as given; no parameter map is used for this
-		// request.
-		new GetUserinfoTask(context).execute(-1, null, userinfoUrl);
+		// A GET: no parameter map is used for this request.
+		new GetUserinfoTask(context).execute(HttpTask.METHOD_GET, null, userinfoUrl);
 	}
 	/**
 	 * 获取用户信息任务

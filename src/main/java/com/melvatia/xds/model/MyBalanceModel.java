@@ -52,7 +52,7 @@ public class MyBalanceModel {
 		// A fresh load always restarts at page 1.
 		pageNum = 1;
 		params.put("pageNum", ""+pageNum);
-		getBalanceTask.execute(-2, params, url);
+		getBalanceTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 	
 	public void loadMore(){
@@ -60,7 +60,7 @@ public class MyBalanceModel {
 		// is requested.
 		pageNum ++;
 		params.put("pageNum", ""+pageNum);
-		getBalanceTask.execute(-2, params, url);
+		getBalanceTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 
 	private class GetBalanceTask extends HttpTask {

@@ -49,14 +49,14 @@ public class MyCollectionsModel {
 		// Resetting to 1 discards the paging position left by earlier loadMore calls.
 		pageNum = 1;
 		params.put("pageNum", pageNum+"");
-		getCollectionsTask.execute(-2, params, url);
+		getCollectionsTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 	
 	public void loadMore(){
 		// Increments before sending, so the first loadMore after getCollections fetches page 2.
 		pageNum ++ ;
 		params.put("pageNum", pageNum+"");
-		getCollectionsTask.execute(-2, params, url);
+		getCollectionsTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 	
 	private void handleGetCollectionsResult(boolean getDataSucceed,BaseResult baseResult) {

@@ -52,14 +52,14 @@ public class MyCommentsModel {
 		// Starts over from page 1 on every full reload.
 		pageNum = 1;
 		params.put("pageNum", ""+pageNum);
-		getCommentsTask.execute(-2, params, url);
+		getCommentsTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 	
 	public void loadMore(){
 		// Advances before the request, so pages go 1, 2, 3 across getComments then loadMore calls.
 		pageNum ++ ;
 		params.put("pageNum", ""+pageNum);
-		getCommentsTask.execute(-2, params, url);
+		getCommentsTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 
 	private class GetCommentsTask extends HttpTask {

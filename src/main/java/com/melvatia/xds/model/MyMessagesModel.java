@@ -52,14 +52,14 @@ public class MyMessagesModel {
 		// A full reload always restarts at page 1.
 		pageNum = 1;
 		params.put("pageNum", ""+pageNum);
-		getMessagesTask.execute(-2, params, url);
+		getMessagesTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 	
 	public void loadMore(){
 		// Moves to the next page first, so the first call after getMessages asks for page 2.
 		pageNum ++;
 		params.put("pageNum", ""+pageNum);
-		getMessagesTask.execute(-2, params, url);
+		getMessagesTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 
 	private class GetMessagesTask extends HttpTask {

@@ -61,7 +61,7 @@ public class MyOrdersModel {
 			pageNum ++;
 			params.put("pageNum", pageNum+"");
 			params.put("type", type);
-			getOrdersTask.execute(-2, params, url);
+			getOrdersTask.execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class MyOrdersModel {
 			pageNum = 1;
 			params.put("pageNum", pageNum+"");
 			params.put("type", type);
-			getOrdersTask.execute(-2, params, url);
+			getOrdersTask.execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class MyOrdersModel {
 		Map<String, String> deleteParams = new HashMap<String,String>();
 		deleteParams.put("orders",orders);
 		String deleteUrl = URLUtils.deleteOrdersUrl(aToken);
-		new DeleteOrdersTask(context).execute(-2, deleteParams, deleteUrl);
+		new DeleteOrdersTask(context).execute(HttpTask.METHOD_POST, deleteParams, deleteUrl);
 	}
 	
 	private class DeleteOrdersTask extends HttpTask {

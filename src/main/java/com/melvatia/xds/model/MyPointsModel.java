@@ -45,7 +45,7 @@ public class MyPointsModel {
 			// Only the first page is ever requested here.
 			params.put("pageNum", "1");
 			// A new task per call, so each keeps its own raw text.
-			new GetPointsTask(context).execute(-2, params, url);
+			new GetPointsTask(context).execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 

@@ -53,14 +53,14 @@ public class MyScholarshipModel {
 		// A reload restarts at the first page while keeping the status filter.
 		pageNum = 1;
 		params.put("pageNum", ""+pageNum);
-		getScholarshipTask.execute(-2, params, url);
+		getScholarshipTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 	
 	public void loadMore(){
 		// Advances first, so pages run 1, 2, 3 over one getScholarship and two loadMore calls.
 		pageNum ++ ;
 		params.put("pageNum", ""+pageNum);
-		getScholarshipTask.execute(-2, params, url);
+		getScholarshipTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 
 	private class GetScholarshipTask extends HttpTask {

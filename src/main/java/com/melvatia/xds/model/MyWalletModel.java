@@ -42,7 +42,7 @@ public class MyWalletModel {
 		String url = URLUtils.getMyWalletUrl(aToken);
 		// A new task per call; -1 with null is passed through to HttpTask, so no parameter map is
 		// sent.
-		new GetMyWalletTask(context).execute(-1, null, url);
+		new GetMyWalletTask(context).execute(HttpTask.METHOD_GET, null, url);
 	}
 	
 	

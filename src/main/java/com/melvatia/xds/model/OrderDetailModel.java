@@ -103,7 +103,7 @@ public class OrderDetailModel {
 		// Only the first page is requested, so the institution lookup never pages.
 		params.put("cid", cid);
 		params.put("pageNum", "1");
-		new MGetInstitutionTask(context).execute(-2, params, url);
+		new MGetInstitutionTask(context).execute(HttpTask.METHOD_POST, params, url);
 	}
 
 

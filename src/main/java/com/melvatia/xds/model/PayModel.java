@@ -67,7 +67,7 @@ public class PayModel {
 					BaseResult result) {
 				handlePayChannel(getDataSucceed,result);
 			}
-		}.execute(-1, null,url);
+		}.execute(HttpTask.METHOD_GET, null,url);
 	}
 	private void handlePayChannel(boolean getDataSucceed, BaseResult result) {
 		if(getDataSucceed){
@@ -107,8 +107,8 @@ public class PayModel {
 
 	public void getBalance() {
 		String url = URLUtils.getMyWalletUrl(aToken);
-		// The -1 and null arguments mirror the other parameterless GETs in these models.
-		new GetMyWalletTask(context).execute(-1,null, url);
+		// A GET with null params, as the other parameterless GETs in these models.
+		new GetMyWalletTask(context).execute(HttpTask.METHOD_GET,null, url);
 	}
 	public class GetMyWalletTask extends HttpTask{
 
@@ -177,7 +177,7 @@ public class PayModel {
 					PayinfoResult pResult = (PayinfoResult) result;
 					// Status "0" with no pid means the order was covered without an external
 					// channel, so success is shown at once.
-					if(pResult.getStatus().equals("0")&& pResult.getResult().getPid() == null){
+					if(pResult.getStatus().equals(HttpTask.STATUS_SUCCEED)&& pResult.getResult().getPid() == null){
 						//没有走支付渠道，余额或奖学金支付成功
 						Logger.d("PayOrderTask", "没有走支付渠道，余额或奖学金支付成功");
 						goPaySucceed();

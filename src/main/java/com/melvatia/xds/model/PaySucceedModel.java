@@ -8,6 +8,7 @@ import com.melvatia.xds.bean.AccessToken;
 import com.melvatia.xds.http.URLUtils;
 import com.melvatia.xds.task.GetInstitutionTask;
 import com.melvatia.xds.task.GetOrderDetailTask;
+import com.melvatia.xds.task.HttpTask;
 import com.melvatia.xds.utils.Logger;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class PaySucceedModel {
 		params.put("cid", cid);
 		// Always the first page of institution data.
 		params.put("pageNum", "1");
-		new MGetInstitutionTask(context).execute(-2, params, url);
+		new MGetInstitutionTask(context).execute(HttpTask.METHOD_POST, params, url);
 	}
 	
 }

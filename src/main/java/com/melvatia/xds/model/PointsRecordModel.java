@@ -41,7 +41,7 @@ public class PointsRecordModel {
 		// The page number advances before the request; a failed page steps it back.
 		pageNum++;
 		params.put("pageNum", ""+pageNum);
-		getPointsTask.execute(-2, params, url);
+		getPointsTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 	
 

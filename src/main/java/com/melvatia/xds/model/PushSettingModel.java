@@ -53,6 +53,6 @@ public class PushSettingModel {
 	public void uploadSetting(String pushSetting){
 		// The setting travels inside the URL, so no body parameters are sent.
 		String url = URLUtils.uploadPushSettingURL(aToken,pushSetting);
-    	new UploadPushSettingTask(context).execute(-1, null, url);
+    	new UploadPushSettingTask(context).execute(HttpTask.METHOD_GET, null, url);
 	}
 }

@@ -97,7 +97,7 @@ public class RegisterModel {
 				handleRegisterResult(getDataSucceed, result);
 				if (getDataSucceed) {
 					LoginResult lResult = (LoginResult) result;
-					if (lResult.getStatus().equals("0") && lResult.getResult() != null) {
+					if (lResult.getStatus().equals(HttpTask.STATUS_SUCCEED) && lResult.getResult() != null) {
 						AccessToken aToken = lResult.getResult();
 						aToken.setLogedIn(true);
 						// Clears saved user info before installing the new token so nothing from a
@@ -136,7 +136,7 @@ public class RegisterModel {
 		if (vToken == null) {
 			BaseResult failResult = new BaseResult();
 			failResult.setMessage("您输入的验证码有误");
-			failResult.setStatus("-1");
+			failResult.setStatus(HttpTask.STATUS_FAILED);
 			handleRegisterResult(false, failResult);
 		} else {
 			this.regParams = regParams;
@@ -146,7 +146,7 @@ public class RegisterModel {
 			this.regParams.put("imei", imei);
 			this.regParams.put("vToken", vToken);
 			String url = URLUtils.registerURL();
-			new RegisterTask(context).execute(-2, this.regParams, url);
+			new RegisterTask(context).execute(HttpTask.METHOD_POST, this.regParams, url);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class SearchActivityModel {
 
 	public void getFreqWord() {
 		String url = URLUtils.getFreqWordURL(aToken);
-		// -1 with null params, unlike the -2 used for calls that send form params.
-		new GetFreqWordTask(context).execute(-1, null, url);
+		// A GET with null params, unlike the POST used for calls that send form params.
+		new GetFreqWordTask(context).execute(HttpTask.METHOD_GET, null, url);
 	}
 }

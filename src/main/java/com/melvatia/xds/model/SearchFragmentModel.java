@@ -74,7 +74,7 @@ public class SearchFragmentModel {
 		// Always page 1; this model never pages further.
 		params.put("pageNum", "1");
 		params.put("city", getCity());
-		new GetHotCourseTask(context).execute(-2, params, url);
+		new GetHotCourseTask(context).execute(HttpTask.METHOD_POST, params, url);
 	}
 
 }

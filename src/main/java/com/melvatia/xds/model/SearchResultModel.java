@@ -109,7 +109,7 @@ public class SearchResultModel implements LocateObserver {
 		params.putAll(suppleParams);
 		params.put("pageNum", pageNum + "");
 		// The same task object is reused for every request.
-		searchTask.execute(-2, params, url);
+		searchTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class SearchResultModel implements LocateObserver {
 	public void loadMore() {
 		pageNum++;
 		params.put("pageNum", pageNum + "");
-		searchTask.execute(-2, params, url);
+		searchTask.execute(HttpTask.METHOD_POST, params, url);
 	}
 
 }

@@ -61,7 +61,7 @@ public class SelectScholarshipModel {
 			params.put("pageNum", "1");
 			// Fixed filter: first page, status "3".
 			params.put("status", "3");
-			new GetScholarshipTask(context).execute(-2, params, url);
+			new GetScholarshipTask(context).execute(HttpTask.METHOD_POST, params, url);
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.melvatia.xds.sharedpreferences.UserinfoKeeper;
 import com.melvatia.xds.task.LoginTask;
 import com.melvatia.xds.tool.BaiduLocationHelper;
 import com.melvatia.xds.utils.Logger;
+import com.melvatia.xds.utils.LoginUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +121,7 @@ public class StartModel implements LocateObserver {
 	protected void touristLogin() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lbs", location);
-		params.put("loginType", "tourist");
+		params.put("loginType", LoginUtils.LOGIN_TYPE_TOURIST);
 
 		LoginTask loginTask = new LoginTask(context) {
 

@@ -15,6 +15,7 @@ import com.melvatia.xds.task.HttpTask;
 import com.melvatia.xds.task.LoginTask;
 import com.melvatia.xds.utils.FastJsonUtils;
 import com.melvatia.xds.utils.Logger;
+import com.melvatia.xds.utils.LoginUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class UserinfoModel {
 	 */
 	public void alterUserinfo(Map<String, String> params, String key) {
 		String url = URLUtils.alterUserinfoURL(aToken);
-		new AlterUserinfoTask(context, key).execute(-2, params, url);
+		new AlterUserinfoTask(context, key).execute(HttpTask.METHOD_POST, params, url);
 	}
 
 	public void getPortrait(String url) {
@@ -151,7 +152,7 @@ public class UserinfoModel {
 		String location = UserinfoKeeper.getLocateInfo(context).getLocation();
 		logOffparams.put("lbs", location);
 		// Sends the stored location with loginType "tourist" to get a guest token.
-		logOffparams.put("loginType", "tourist");
+		logOffparams.put("loginType", LoginUtils.LOGIN_TYPE_TOURIST);
 
 		new MLogOffTask(context).logOff(logOffparams);
 	}
@@ -169,6 +170,6 @@ public class UserinfoModel {
 		Map<String, String> uploadPortraitParams = new HashMap<String, String>();
 		// The image goes as a base64 string in the form field "image".
 		uploadPortraitParams.put("image", base64Portrait);
-		new UploadPortraitTask(context).execute(-2, uploadPortraitParams, url);
+		new UploadPortraitTask(context).execute(HttpTask.METHOD_POST, uploadPortraitParams, url);
 	}
 }

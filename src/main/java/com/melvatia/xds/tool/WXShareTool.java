@@ -84,10 +84,10 @@ public class WXShareTool {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("tainji");
 			req.message = msg;
-			// Any mark other than 0 or 1 leaves scene at its default.
-			if (mark == 0) {
+			// Any other mark leaves scene at its default.
+			if (mark == SHARE_TO_FRIENDS) {
 				req.scene = SendMessageToWX.Req.WXSceneSession;
-			} else if (mark == 1) {
+			} else if (mark == SHARE_TO_MOMENTS) {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 			api.sendReq(req);

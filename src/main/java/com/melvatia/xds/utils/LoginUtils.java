@@ -8,6 +8,7 @@ import com.melvatia.xds.http.HTTPUtils;
 import com.melvatia.xds.http.URLUtils;
 import com.melvatia.xds.sharedpreferences.LoginParamsKeeper;
 import com.melvatia.xds.sharedpreferences.UserinfoKeeper;
+import com.melvatia.xds.task.HttpTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,10 +70,10 @@ public class LoginUtils {
 		anonymousLoginTime = System.currentTimeMillis();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lbs", UserinfoKeeper.getLocateInfo(context).getLocation());
-		params.put("loginType", "tourist");
+		params.put("loginType", LOGIN_TYPE_TOURIST);
 		String json = LoginUtils.login(context, params);
 		LoginResult result = FastJsonUtils.getResult(json, LoginResult.class);
-		if (result == null || !result.getStatus().equals("0")) {
+		if (result == null || !result.getStatus().equals(HttpTask.STATUS_SUCCEED)) {
 		} else {
 			if (result.getResult() != null) {
 				AccessToken at = result.getResult();

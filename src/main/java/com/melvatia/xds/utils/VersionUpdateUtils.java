@@ -6,6 +6,7 @@ import com.melvatia.xds.bean.VersionResult;
 import com.melvatia.xds.http.HTTPUtils;
 import com.melvatia.xds.http.URLUtils;
 import com.melvatia.xds.sharedpreferences.VersionUpdateInfoKeeper;
+import com.melvatia.xds.task.HttpTask;
 import com.melvatia.xds.task.VersionUpdateTask;
 import com.melvatia.xds.tool.NetworkState;
 import com.melvatia.xds.view.RemindDialog;
@@ -117,7 +118,7 @@ public class VersionUpdateUtils {
 						VersionResult version = FastJsonUtils.getResult(resultStr, VersionResult.class);
 						if (version == null) {
 							Logger.e(TAG, "===== JSON解析错误！ =====");
-						} else if (!version.getStatus().equals("0")) {
+						} else if (!version.getStatus().equals(HttpTask.STATUS_SUCCEED)) {
 							Logger.e(TAG, "===== 版本获取失败！ =====");
 						} else {
 							// The full result is persisted before parsing the version, so the

@@ -23,7 +23,7 @@ public class ViewUtils {
 	public static void setViewHeightByRatioLl(Context ctx, View view) {
 		// Replaces any existing layout params, so the view must sit in a LinearLayout here and a
 		// RelativeLayout in the other method.
-		view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (0.8f * ScreenUtils
+		view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ConstantsUtils.IMAGE_RATIO * ScreenUtils
 				.getScreenWidth(ctx))));
 	}
 
@@ -37,7 +37,7 @@ public class ViewUtils {
 	 *            需要设置高度的控件
 	 */
 	public static void setViewHeightByRatioRl(Context ctx, View view) {
-		view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (0.8f * ScreenUtils
+		view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ConstantsUtils.IMAGE_RATIO * ScreenUtils
 				.getScreenWidth(ctx))));
 	}
 

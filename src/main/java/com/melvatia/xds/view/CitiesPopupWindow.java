@@ -1,6 +1,7 @@
 package com.melvatia.xds.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class CitiesPopupWindow extends PopupWindow {
 		setFocusable(true);
 		// A background drawable is set so touches outside and the back key can dismiss the
 		// focusable popup.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		setBackgroundDrawable(dw);
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melvatia.xds.R;
 import com.melvatia.xds.task.GetImageTask;
 import com.melvatia.xds.utils.ScreenUtils;
+import com.melvatia.xds.utils.StringUtils;
 
 /**
  * A dialog showing a code, its status, an optional expiry time and a QR image loaded from imgUrl;
@@ -59,8 +60,8 @@ public class QrcodeDialog extends AlertDialog
 		{
 			// Only the first 19 characters of the expiry are shown; longer values are cut, shorter
 			// ones stay as they are.
-			if (expireTime.length() > 19)
-				expireTime = expireTime.substring(0, 19);
+			if (expireTime.length() > StringUtils.TIME_STRING_LENGTH_LONG)
+				expireTime = expireTime.substring(0, StringUtils.TIME_STRING_LENGTH_LONG);
 			((TextView) findViewById(R.id.tv_expire)).setText("过期时间: " + expireTime);
 		}
 

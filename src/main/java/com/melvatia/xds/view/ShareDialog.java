@@ -79,12 +79,11 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener
 		switch (v.getId())
 		{
 		case R.id.tv_share_wx_friends:
-			// The mark given to WXShareTool is 0 for friends and 1 for moments.
-			shareToWX(0);
+			shareToWX(WXShareTool.SHARE_TO_FRIENDS);
 			break;
 
 		case R.id.tv_share_wx_moments:
-			shareToWX(1);
+			shareToWX(WXShareTool.SHARE_TO_MOMENTS);
 			break;
 		}
 		// Closes right after any click, while a course image may still be loading; the share then
