@@ -301,7 +301,7 @@ public class CourseDetailActivity extends Activity {
 			if (nTeachers == null || nTeachers.size() == 0) {
 				return;
 			}
-			teachers.addAll(((TeacherResult) result).getResult());
+			teachers.addAll(nTeachers);
 			teacherAdapter.notifyDataSetChanged();
 			tid = teachers.get(0).getId();
 		}

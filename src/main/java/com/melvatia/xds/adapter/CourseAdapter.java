@@ -167,8 +167,7 @@ public class CourseAdapter extends BaseAdapter {
 		// The container is emptied at once, so the avatars appear only when a source returns a
 		// list.
 		llImgSContainer.removeAllViews();
-		List<ImgUrl> stuImgUrls = null;
-		stuImgUrls = stuImgsCache.get(cid);
+		List<ImgUrl> stuImgUrls = stuImgsCache.get(cid);
 		if (stuImgUrls != null && !shouldUpdateStu) {
 			StudentsImgUtils.setStudentImgs(!shouldUpdateStu, llImgSContainer, stuImgUrls,
 					activity);

@@ -46,8 +46,7 @@ public class HomeModel {
 
 
 	private String getCity() {
-		String city = UserinfoKeeper.getSelectedCity(context);
-		return city;
+		return UserinfoKeeper.getSelectedCity(context);
 	}
 
 
@@ -66,7 +65,7 @@ public class HomeModel {
 			String url = URLUtils.recomCourseURL(aToken);
 			HashMap<String, String> params = new HashMap<String, String>();
 			// For example, page 3 is sent as the string "3".
-			params.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
+			params.put("pageNum", String.valueOf(pageNum));
 			// Recommendations are filtered by the city the user selected.
 			params.put("city", getCity());
 			new GetCourseTask(context).execute(HttpTask.METHOD_POST, params, url);

@@ -55,7 +55,6 @@ public class RegisterModel {
 	 * follow-up login finishes.
 	 */
 	private class RegisterTask extends HttpTask {
-		private BaseResult result;
 
 		public RegisterTask(Context context) {
 			super(context);
@@ -72,8 +71,7 @@ public class RegisterModel {
 
 		@Override
 		public BaseResult parse(String resultStr) {
-			result = FastJsonUtils.getResult(resultStr, BaseResult.class);
-			return result;
+			return FastJsonUtils.getResult(resultStr, BaseResult.class);
 		}
 
 	}

@@ -60,8 +60,7 @@ public class SearchFragmentModel {
 	 * Only the selected city is used, with no fallback, so the value may be null.
 	 */
 	private String getCity() {
-		String city = UserinfoKeeper.getSelectedCity(context);
-		return city;
+		return UserinfoKeeper.getSelectedCity(context);
 	}
 
 	private void showHotCourses(boolean getDataSucceed, BaseResult result) {

@@ -164,16 +164,14 @@ public class AccessTokenKeeper {
 	 * @param context
 	 *            应用程序上下文环境
 	 */
-	public synchronized static void clear(Context context) {
+	public synchronized static void clear(final Context context) {
 		if (context == null) {
 			return;
 		}
-		// Copied into a final local so the anonymous Runnable can capture it.
-		final Context c = context;
 
 		Runnable task = new Runnable() {
 			public void run() {
-				SharedPreferences sharedPreferences = c.getSharedPreferences(
+				SharedPreferences sharedPreferences = context.getSharedPreferences(
 						PREFERENCES_NAME, Context.MODE_PRIVATE);
 				Editor editor = sharedPreferences.edit();
 				editor.clear();

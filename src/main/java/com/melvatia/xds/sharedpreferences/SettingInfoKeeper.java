@@ -28,7 +28,6 @@ public class SettingInfoKeeper {
 			return null;
 		}
 
-		Map<String, String> pushSettingInfo = null;
 		try {
 			Callable<Map<String, String>> task = new Callable<Map<String, String>>() {
 				public Map<String, String> call() throws Exception {
@@ -56,7 +55,7 @@ public class SettingInfoKeeper {
 			e.printStackTrace();
 		}
 
-		return pushSettingInfo;
+		return null;
 	}
 
 	public synchronized static void writePushSetting(final Context context,

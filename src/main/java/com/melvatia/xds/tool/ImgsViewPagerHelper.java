@@ -45,13 +45,10 @@ public class ImgsViewPagerHelper {
 	public ImgsViewPagerHelper(Activity activity) {
 		this.activity = activity;
 		if (activity instanceof CourseDetailActivity) {
-			rlContainer = (RelativeLayout) ((CourseDetailActivity) activity)
-					.findViewById(R.id.rl_course_detail_imgs_container);
+			rlContainer = (RelativeLayout) activity.findViewById(R.id.rl_course_detail_imgs_container);
 			ViewUtils.setViewHeightByRatioLl(activity, rlContainer);
-			vpImgs = (ViewPager) ((CourseDetailActivity) activity)
-					.findViewById(R.id.vp_course_detail_imgs);
-			tvImgNum = (TextView) ((CourseDetailActivity) activity)
-					.findViewById(R.id.tv_course_detail_img_num);
+			vpImgs = (ViewPager) activity.findViewById(R.id.vp_course_detail_imgs);
+			tvImgNum = (TextView) activity.findViewById(R.id.tv_course_detail_img_num);
 		}
 	}
 	

@@ -50,8 +50,7 @@ public class LoginUtils {
 		// Device fields are added last, so stored values overwrite any the caller set with the
 		// same keys.
 		replenishLoginParams(context, params);
-		String result = HTTPUtils.post(loginURL, params);
-		return result;
+		return HTTPUtils.post(loginURL, params);
 	}
 
 	/**

@@ -58,7 +58,6 @@ public class StringUtils {
 		// 13812345678.
 		Pattern pattern = Pattern.compile("^1[3-8]\\d{9}$");
 		Matcher matcher = pattern.matcher(phone);
-		boolean rs = matcher.find();
-		return rs;
+		return matcher.find();
 	}
 }

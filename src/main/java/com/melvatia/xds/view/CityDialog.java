@@ -64,9 +64,7 @@ public class CityDialog extends AlertDialog implements LocateObserver, View.OnCl
 			if (city.indexOf("市") > 0) {
 				city = city.substring(0, city.indexOf("市"));
 			}
-			// String.valueOf turns a null country into the text "null" rather than throwing.
-			tvCityLocate.setText(new StringBuilder(String.valueOf(country)).append(" ")
-					.append(province).append(" ").append(city).toString());
+			tvCityLocate.setText(country + " " + province + " " + city);
 		}
 	}
 

@@ -64,11 +64,9 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
 	public void setProgress(int downloadedSize) {
 		// Must only be called after the dialog has been shown, since the views are created in
 		// onCreate.
-		tvProgress.setText(new StringBuilder().append(sizeConvert(downloadedSize))
-				.append(" / ").append(sizeConvert(fileSize)).toString());
+		tvProgress.setText(sizeConvert(downloadedSize) + " / " + sizeConvert(fileSize));
 		int prog = getProgress(downloadedSize, fileSize);
-		tvPercent.setText(new StringBuilder().append(prog).append("%")
-				.toString());
+		tvPercent.setText(prog + "%");
 		progressBar.setProgress(prog);
 	}
 
@@ -107,18 +105,15 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
 	private String sizeConvert(int sizeBytes) {
 		String result;
 		if (sizeBytes < 1024) {// B级别内，不能保留两位小数
-			result = new StringBuilder(String.valueOf(sizeBytes)).append("B")
-					.toString();
+			result = sizeBytes + "B";
 		} else {
 			DecimalFormat df = new DecimalFormat("0.00");
 			float sizeK = sizeBytes / (float) 1024;
 			if (sizeK < 1024) {// K级别内
-				result = new StringBuilder(String.valueOf(df.format(sizeK)))
-						.append("K").toString();
+				result = df.format(sizeK) + "K";
 			} else {// M级别内
 				float sizeM = sizeK / (float) 1024;
-				result = new StringBuilder(String.valueOf(df.format(sizeM)))
-						.append("M").toString();
+				result = df.format(sizeM) + "M";
 			}
 		}
 		return result;

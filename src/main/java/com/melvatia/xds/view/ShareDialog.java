@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.melvatia.xds.R;
 import com.melvatia.xds.bean.CourseDetailResult;
-import com.melvatia.xds.bean.ImgUrl;
 import com.melvatia.xds.task.GetImageTask;
 import com.melvatia.xds.tool.WXShareTool;
 import com.melvatia.xds.utils.Logger;
@@ -104,7 +103,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener
 					final String description = courseDetail.getTitle();
 					// Only the first course image is used; an empty or null image list throws and
 					// is caught below, so nothing is shared.
-					String imgUrl = ((ImgUrl) courseDetail.getImgUrl().get(0)).getUrl();
+					String imgUrl = courseDetail.getImgUrl().get(0).getUrl();
 					GetImageTask getTask = new GetImageTask(context, true)
 					{
 
