@@ -125,7 +125,7 @@ public class VersionUpdateInfoKeeper {
 
 	public synchronized static void writeVersionResult(final Context context,
 			final VersionResult result) {
-		// Only the context is checked; a null result throws inside the background thread, and
+		// Only the context is checked; a null result throws on the caller's thread, and
 		// nothing is written.
 		if (context == null) {
 			return;
@@ -155,6 +155,7 @@ public class VersionUpdateInfoKeeper {
 				editor.commit();
 			}
 		};
-		new Thread(task).start();
+		// Runs on the caller's thread, so the update dialog that reads these fields next finds them.
+		task.run();
 	}
 }
